@@ -1,0 +1,6 @@
+package com.sdk.game.event;
+
+public interface IEventDispatcher {
+
+    boolean dispatch(Object... args);
+}

@@ -1,0 +1,222 @@
+package com.sdk.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app's screens under Robolectric as a device would: Robolectric records started activities without
+ * launching them, so the driver builds each one, keeps them as a stack and closes the ones that finish.
+ * Used by the start command (Host) and by the tests.
+ */
+public final class Driver {
+
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        mStack.add(controller);
+        return controller.get();
+    }
+
+    /** Runs what the main looper has queued, launches started activities and closes finished ones. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ComponentName component = intent.getComponent();
+            Class<? extends Activity> cls = component == null ? null : activityClass(component.getClassName());
+            if (cls == null || (!mStack.isEmpty() && cls == mStack.get(0).get().getClass())) {
+                System.out.println("[start] intent to outside the app: " + intent);
+                continue;
+            }
+            launch(cls, intent);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = mStack.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> controller = mStack.get(i);
+            if (controller.get().isFinishing()) {
+                mStack.remove(i);
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Steps for the given time, so that answers from the server (worker threads) get delivered. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+        step();
+    }
+
+    /** Steps until the condition holds; false when it does not within the time. */
+    public boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    /** The controller of the bottom (first launched) activity, for lifecycle calls. */
+    public ActivityController<? extends Activity> first() {
+        return mStack.get(0);
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    public Activity bottom() {
+        return mStack.isEmpty() ? null : mStack.get(0).get();
+    }
+
+    /** The dialog showing on top, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view the user sees on top: a showing dialog's, else the top activity's. */
+    public View window() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    public View find(String idName) {
+        View root = window();
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        View view = id == 0 || root == null ? null : root.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + describeTop());
+        }
+        return view;
+    }
+
+    public void click(String idName) {
+        find(idName).performClick();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+    }
+
+    /** The JavaScript interface object a page's script would call, registered under that name. */
+    public Object javascript(String name) {
+        WebView webView = findWebView(window());
+        return webView == null ? null : shadowOf(webView).getJavascriptInterface(name);
+    }
+
+    public String describeTop() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getClass().getName() : top() == null ? "nothing" : top().getClass().getName();
+    }
+
+    /** Lists the visible views that have an id or a text. */
+    public String dump() {
+        StringBuilder out = new StringBuilder("[screen] " + describeTop() + "\n");
+        View root = window();
+        if (root != null) {
+            dump(root, out);
+        }
+        return out.toString();
+    }
+
+    private static void dump(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = null;
+        if (view.getId() > 0) {
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (view instanceof WebView) {
+            text = ((WebView) view).getUrl();
+        }
+        if (name != null || (text != null && !text.isEmpty())) {
+            out.append("  ").append(view.getClass().getSimpleName());
+            if (name != null) {
+                out.append(" #").append(name);
+            }
+            if (text != null && !text.isEmpty()) {
+                out.append(" \"").append(text).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(String name) {
+        try {
+            Class<?> cls = Class.forName(name);
+            return Activity.class.isAssignableFrom(cls) ? (Class<? extends Activity>) cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.sdk.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.sdk.game.SDK;
+import com.sdk.game.sdk.event.SDKEventReceiver;
+import com.sdk.server.SdkServer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start command: the game's launcher activity (UnityPlayerActivity) under Robolectric, with the SDK server
+ * stand-in running, taking Unity's requests from standard input. Each line is either a UniversalReq JSON (as
+ * Unity sends it) or one of the commands that stand for a user's hand and for the game's other SDK calls
+ * (type "help"). Messages sent back to Unity are printed by the Unity engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Host {
+
+    private static final String HELP = "{\"ReqMsgType\":...}   a request from Unity (Login, SwitchAccount, SubmitExtraData, SDKPay, ReStart, Region)\n"
+            + "screen                 what the user sees\n"
+            + "click ID | type ID TEXT | back\n"
+            + "js NAME METHOD [ARG…]  call the page's JavaScript interface as its script would\n"
+            + "sdk METHOD [ARG…]      call com.sdk.game.SDK as the game would (e.g. sdk showHistoryAccount, sdk changeLanguage zh)\n"
+            + "pause | resume | newintent | destroy | permissions   lifecycle calls\n"
+            + "quit";
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(Host.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final Driver mDriver = new Driver();
+
+    /** Prints every event the SDK publishes. */
+    private final SDKEventReceiver mPrinter = new SDKEventReceiver() {
+        @Override
+        protected boolean handle(int eventId, Object... args) {
+            System.out.println("[event] " + eventId + " " + Arrays.deepToString(args));
+            return true;
+        }
+    };
+
+    @Test
+    public void run() throws Exception {
+        if (!"off".equals(System.getProperty("sdk.server"))) {
+            SdkServer server = SdkServer.ensureStarted(SdkServer.DEFAULT_PORT);
+            System.out.println("[start] SDK server stand-in on " + server.baseUrl());
+        }
+        SDK.registerSDKEventReceiver(mPrinter);
+        mDriver.launch(UnityPlayerActivity.class, new Intent(Intent.ACTION_MAIN));
+        mDriver.idle(1500);
+        System.out.println("[start] ready; type help");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            try {
+                command(line);
+            } catch (Exception e) {
+                System.out.println("[start] " + e);
+            }
+            mDriver.idle(800);
+        }
+    }
+
+    private void command(String line) throws Exception {
+        UnityPlayerActivity game = (UnityPlayerActivity) mDriver.bottom();
+        if (line.startsWith("{")) {
+            game.UniversalReq(line);
+            return;
+        }
+        List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
+        String verb = words.remove(0);
+        switch (verb) {
+            case "help":
+                System.out.println(HELP);
+                break;
+            case "screen":
+                System.out.print(mDriver.dump());
+                break;
+            case "click":
+                mDriver.click(words.get(0));
+                break;
+            case "type":
+                mDriver.type(words.get(0), line.substring(line.indexOf(words.get(0)) + words.get(0).length()).trim());
+                break;
+            case "back":
+                back(game);
+                break;
+            case "js":
+                Object target = mDriver.javascript(words.remove(0));
+                call(target, target.getClass().getMethods(), words.remove(0), words, game);
+                break;
+            case "sdk":
+                call(null, SDK.class.getMethods(), words.remove(0), words, game);
+                break;
+            case "pause":
+                mDriver.first().pause();
+                break;
+            case "resume":
+                mDriver.first().resume();
+                break;
+            case "newintent":
+                mDriver.first().newIntent(new Intent(Intent.ACTION_VIEW));
+                break;
+            case "destroy":
+                mDriver.first().pause().stop().destroy();
+                break;
+            case "permissions":
+                game.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+                break;
+            default:
+                System.out.println("[start] unknown command; type help");
+        }
+    }
+
+    /** The back key: a showing dialog first, then the top screen; on the game itself, Unity's back handling. */
+    private void back(UnityPlayerActivity game) {
+        Dialog dialog = Driver.dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (mDriver.top() != game) {
+            mDriver.top().onBackPressed();
+        } else {
+            game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /**
+     * Calls the method of that name whose String parameters take the given words; an Activity parameter gets the
+     * game, a listener parameter a proxy that prints each callback.
+     */
+    private static void call(Object target, Method[] methods, String name, List<String> words, Activity game) throws Exception {
+        for (Method method : methods) {
+            Class<?>[] types = method.getParameterTypes();
+            long strings = Arrays.stream(types).filter(t -> t == String.class).count();
+            if (!method.getName().equals(name) || strings != words.size()) {
+                continue;
+            }
+            Object[] args = new Object[types.length];
+            int next = 0;
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == String.class) {
+                    args[i] = words.get(next++);
+                } else if (Activity.class.isAssignableFrom(types[i])) {
+                    args[i] = game;
+                } else if (types[i].isInterface()) {
+                    args[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]},
+                            (proxy, m, a) -> {
+                                System.out.println("[callback] " + m.getName() + " " + Arrays.deepToString(a));
+                                return null;
+                            });
+                } else {
+                    throw new IllegalArgumentException("can't pass a " + types[i].getSimpleName());
+                }
+            }
+            Object result = method.invoke(target, args);
+            if (method.getReturnType() != void.class) {
+                System.out.println("[result] " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no " + name + " taking " + words.size() + " text argument(s)");
+    }
+}
