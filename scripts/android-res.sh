@@ -8,7 +8,8 @@
 set -euo pipefail
 
 BASEDIR=$(cd "${1:?basedir}" && pwd)
-T="$BASEDIR/target"
+mkdir -p "${2:-$BASEDIR/target}"
+T=$(cd "${2:-$BASEDIR/target}" && pwd)
 MANIFEST="$BASEDIR/src/main/AndroidManifest.xml"
 RES="$BASEDIR/src/main/res"
 ASSETS="$BASEDIR/src/main/assets"

@@ -23,7 +23,11 @@ public class DataReporter {
 
     private final File mDir;
     private final IReport mReport;
-    private final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "DataReporter");
+        t.setDaemon(true);
+        return t;
+    });
     /** Batches handed to upload and not yet acknowledged (at most one). Touched only on the worker. */
     private final Map<Long, File[]> mInFlight = new HashMap<>();
     private int mReportCount = 1;

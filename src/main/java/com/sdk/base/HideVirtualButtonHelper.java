@@ -3,6 +3,7 @@ package com.sdk.base;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import com.sdk.game.helper.ReflectionHelper;
 
 /**
  * Hide virtual navigation button

@@ -167,6 +167,12 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LoginManager.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         destructor();
         super.onDestroy();

@@ -1,0 +1,223 @@
+package com.sdk.game.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sdk.game.SDK;
+import com.sdk.game.helper.AppManager;
+import com.sdk.game.helper.ToolManager;
+import com.sdk.game.sdk.account.AccountPresenter;
+import com.sdk.game.sdk.account.InternalAccountPreference;
+import com.sdk.game.sdk.manager.ModuleManager;
+import com.sdk.game.sdk.model.UserModel;
+import com.sdk.game.util.DynamicResource;
+import com.sdk.start.Driver;
+import com.sdk.testing.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** J2–J9: the login screen, register, guest, auto login, history, switch, logout and guest bind, through Unity and SDK calls. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AccountSteps {
+
+    @Test
+    public void j3_register_logsInAndReports() throws Exception {
+        String account = uniq("reg");
+        String token = register(account);
+        assertEquals(account, ToolManager.getInstance().getUserInfoModel().getAccount());
+        assertFalse(SDK.isGuest());
+        assertEquals("OnLoginSuc", lastUnity().getString("Method"));
+        assertEquals(token, lastUnity().getString("userId"));
+        TestSupport.idleUntil(() -> reported("register", account) && reported("login", account));
+    }
+
+    @Test
+    public void j2_passwordLogin_OnLoginSuc() throws Exception {
+        String account = uniq("pw");
+        register(account);
+        logout();
+        openLogin();
+        assertEquals(account, ((EditText) d().find("etAccount")).getText().toString());
+        submit("btnLogin", account, PWD);
+        await(4);
+        assertEquals("OnLoginSuc", lastUnity().getString("Method"));
+        assertEquals(ToolManager.getInstance().getUserInfoModel().getToken(), lastUnity().getString("userId"));
+    }
+
+    @Test
+    public void inputChecks_refusedOnScreen() {
+        openLogin();
+        submit("btnLogin", "", PWD);
+        assertEquals(string("xmsdk_input_account"), ShadowToast.getTextOfLatestToast());
+        submit("btnLogin", "someone", "12345");
+        assertEquals(string("xmsdk_input_pwd_error"), ShadowToast.getTextOfLatestToast());
+        TestSupport.idle();
+        assertTrue(mEvents.events.isEmpty());
+    }
+
+    @Test
+    public void wrongPassword_lockoutLevels() throws Exception {
+        String account = uniq("lock");
+        register(account);
+        logout();
+        openLogin();
+        for (int i = 0; i < 3; i++) {
+            submit("btnLogin", account, "wrong12");
+            await(5);
+            assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(Driver.dialog() instanceof PwdErrorDialog);
+        int time = AppManager.getInstance().getTime();
+        assertTrue(time > 50_000 && time <= 60_000);
+        d().click("close");
+        submit("btnLogin", account, PWD);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string("xmsdk_pwd_error_countdown_1")));
+        assertFalse(mEvents.has(4) || mEvents.has(5));
+
+        Field endTime = AppManager.class.getDeclaredField("endTime");
+        endTime.setAccessible(true);
+        endTime.setLong(AppManager.getInstance(), 0L); // the minute has passed
+        for (int i = 0; i < 3; i++) {
+            submit("btnLogin", account, "wrong12");
+            await(5);
+        }
+        assertTrue(AppManager.getInstance().getTime() > 9 * 60_000);
+    }
+
+    @Test
+    public void j4_guest_sameGuestAgain() throws Exception {
+        guest();
+        assertTrue(SDK.isGuest());
+        String account = ToolManager.getInstance().getUserInfoModel().getAccount();
+        logout();
+        guest();
+        assertEquals(account, ToolManager.getInstance().getUserInfoModel().getAccount());
+    }
+
+    @Test
+    public void j5_autoLogin_afterRestart() throws Exception {
+        String account = uniq("auto");
+        String token = register(account);
+        start();
+        assertTrue(InternalAccountPreference.getInstance().isAllowAutoLogin());
+        assertEquals(account, InternalAccountPreference.getInstance().getLatestLoginAccount());
+        assertFalse(ModuleManager.getInstance().isLogined());
+        openLogin();
+        assertTrue(Driver.dialog() instanceof ChangeAccountDialog);
+        assertEquals(account, ((TextView) d().find("tvUserName")).getText().toString());
+        d().click("btnContinue");
+        await(4);
+        assertEquals("OnLoginSuc", lastUnity().getString("Method"));
+        assertNotEquals(token, lastUnity().getString("userId"));
+
+        start();
+        openLogin();
+        d().click("ivChangeAccountParent");
+        TestSupport.idle();
+        assertEquals(account, ((EditText) d().find("etAccount")).getText().toString());
+    }
+
+    @Test
+    public void tokenLogin_refusedAfterLogout() throws Exception {
+        register(uniq("tok"));
+        UserModel saved = AccountPresenter.getSavedUser();
+        logout();
+        AccountPresenter.saveUser(saved); // the old token, as if the logout had not been saved
+        InternalAccountPreference.getInstance().setAutoLogin(true);
+        openLogin();
+        d().click("btnContinue");
+        TestSupport.idle();
+        assertEquals("Login expired, please log in again", ShadowToast.getTextOfLatestToast());
+        d().find("etAccount");
+        assertFalse(mEvents.has(4));
+    }
+
+    @Test
+    public void j6_history_rolesAndChoose() throws Exception {
+        guest();
+        String guest = ToolManager.getInstance().getUserInfoModel().getAccount();
+        role("Knight");
+        logout();
+        String account = uniq("hist");
+        register(account);
+
+        SDK.showHistoryAccount(mGame);
+        TestSupport.idleUntil(() -> Driver.dialog() instanceof AccountListDialog);
+        String screen = d().dump();
+        assertTrue(screen, screen.contains(guest) && screen.contains("Knight") && screen.contains("S1") && screen.contains(account));
+        ViewGroup list = (ViewGroup) d().find("ry");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(DynamicResource.id(mGame, "t"));
+            if (title != null && guest.equals(title.getText().toString())) {
+                list.getChildAt(i).findViewById(DynamicResource.id(mGame, "btn")).performClick();
+            }
+        }
+        await(4);
+        assertEquals(guest, ToolManager.getInstance().getUserInfoModel().getAccount());
+
+        SDK.showHistoryAccount(mGame);
+        TestSupport.idleUntil(() -> Driver.dialog() instanceof AccountListDialog);
+        d().click("exit");
+        await(33);
+    }
+
+    @Test
+    public void j7_switchAccount_failedThenSucceeded() throws Exception {
+        guest();
+        mGame.UniversalReq("{\"ReqMsgType\":\"SwitchAccount\"}");
+        TestSupport.top(LoginActivity.class);
+        submit("btnLogin", uniq("nobody"), PWD);
+        await(5);
+        assertEquals("OnSwitchAccountFailed", lastUnity().getString("Method"));
+        d().click("guestLayout");
+        await(4);
+        assertEquals("OnSwitchAccountSuc", lastUnity().getString("Method"));
+        assertEquals(ToolManager.getInstance().getUserInfoModel().getToken(), lastUnity().getString("userId"));
+    }
+
+    @Test
+    public void j8_logout_event12() throws Exception {
+        guest();
+        logout();
+        assertFalse(ModuleManager.getInstance().isLogined());
+        assertTrue(SDK.isGuest());
+    }
+
+    @Test
+    public void j9_guestBind_boundTakenClosed() throws Exception {
+        String taken = uniq("taken");
+        register(taken);
+        logout();
+        guest();
+        SDK.guestBind(mGame);
+        TestSupport.top(LoginActivity.class);
+        d().click("bindXm");
+        submit("btnLogin", taken, PWD);
+        await(23);
+        assertTrue(ShadowToast.showedToast("Account already exists"));
+        d().click("close");
+        d().click("close");
+        await(24);
+        assertTrue(SDK.isGuest());
+
+        String account = uniq("bound");
+        SDK.guestBind(mGame);
+        TestSupport.top(LoginActivity.class);
+        d().click("bindXm");
+        submit("btnLogin", account, PWD);
+        await(22);
+        assertFalse(SDK.isGuest());
+        assertEquals(account, ToolManager.getInstance().getUserInfoModel().getAccount());
+    }
+}
