@@ -49,6 +49,7 @@ public final class TestSupport {
     /** The launcher activity, created as the device would, with the SDK initialised. */
     public static UnityPlayerActivity startGame() {
         forgetReceivers();
+        ToolManager.getInstance().setUserInfoModel(null);
         startServer();
         UnityPlayer.messages.clear();
         sDriver = new Driver();

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.sdk.game.helper.ReportManager;
+import com.sdk.game.helper.LogManager;
 import com.sdk.game.helper.ToolManager;
 import com.sdk.game.network.Api;
 import com.sdk.game.network.HttpHelper;
@@ -115,6 +116,7 @@ public class ModuleManager {
             applicationOnCreate(activity);
         }
         sParentActivity = new WeakReference<>(activity);
+        LogManager.getInstance().init(activity);
         Map<String, Object> params = new HashMap<>();
         params.put("app_id", ToolManager.getInstance().getConfigModel().getAppId());
         params.put("device_id", ToolManager.getInstance().getDeviceId());

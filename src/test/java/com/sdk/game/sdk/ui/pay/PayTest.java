@@ -16,6 +16,8 @@ import android.os.Parcel;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sdk.game.sdk.open.response.PaymentResponse;
 import com.sdk.game.sdk.manager.ModuleManager;
@@ -26,6 +28,7 @@ import com.sdk.game.sdk.ui.SelectActivity;
 import com.sdk.game.util.DynamicResource;
 import com.sdk.pay.PayManager;
 import com.sdk.server.PayRoutes;
+import com.sdk.server.ReportRoutes;
 import com.sdk.start.Driver;
 import com.sdk.testing.TestSupport;
 import com.unity3d.player.UnityPlayerActivity;
@@ -78,12 +81,14 @@ public class PayTest {
         JsonObject order = order("T1");
         assertEquals("KR", order.get("region").getAsString());
         assertEquals("gem_60", order.get("product_id").getAsString());
+        assertReported("recharge_fail", 2, "cpordersn", "T1");
     }
 
     @Test
     public void verifiedPurchase_event8_withServerOrderNumber() throws Exception {
         String orderId = buy("T2");
         assertEquals(order("T2").get("order_sn").getAsString(), orderId);
+        assertReported("recharge", 2, "ordersn", orderId);
     }
 
     @Test
@@ -94,7 +99,7 @@ public class PayTest {
     }
 
     @Test
-    public void emptyOrderNumber_failsWithCode1() throws Exception {
+    public void emptyOrderNumber_failsWithCode1() {
         PayRoutes.orderForm = "empty";
         login();
         pay("T4");
@@ -117,6 +122,7 @@ public class PayTest {
         call(page, "success", "SO777", "{\"currency\":\"USD\",\"amount\":0.99,\"product_id\":\"gem_60\"}");
         TestSupport.idle();
         assertEquals("SO777", ((PaymentResponse) mEvents.args(8)[0]).getOrderID());
+        assertReported("recharge", 6, "ordersn", "SO777");
     }
 
     @Test
@@ -128,6 +134,7 @@ public class PayTest {
         js("fail", "declined");
         TestSupport.idle();
         assertEquals("declined", mEvents.args(10)[1]);
+        assertReported("recharge_fail", 6, "cpordersn", "T6");
     }
 
     @Test
@@ -207,6 +214,21 @@ public class PayTest {
         assertTrue("failed: " + (mEvents.has(10) ? mEvents.args(10)[1] : ""), mEvents.has(8));
         assertEquals("pt-" + orderNo, order(orderNo).get("purchase_token").getAsString());
         return ((PaymentResponse) mEvents.args(8)[0]).getOrderID();
+    }
+
+    private static void assertReported(String event, int payType, String key, String value) {
+        TestSupport.idleUntil(() -> {
+            for (JsonArray batch : ReportRoutes.batches) {
+                for (JsonElement item : batch) {
+                    JsonObject report = item.getAsJsonObject();
+                    if (report.get("event").getAsString().equals(event) && report.get("paytype").getAsInt() == payType
+                            && value.equals(report.get(key).getAsString())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     private static Object get(Field field, Activity activity) {
