@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -45,6 +46,7 @@ public class Host {
     }
 
     private final Driver mDriver = new Driver();
+    private int mToastsSeen;
 
     /** Prints every event the SDK publishes. */
     private final SDKEventReceiver mPrinter = new SDKEventReceiver() {
@@ -78,6 +80,7 @@ public class Host {
                 System.out.println("[start] " + e);
             }
             mDriver.idle(800);
+            printToasts();
         }
     }
 
@@ -129,6 +132,14 @@ public class Host {
                 break;
             default:
                 System.out.println("[start] unknown command; type help");
+        }
+    }
+
+    /** Prints the latest toast when one was shown since the last call. */
+    private void printToasts() {
+        if (ShadowToast.shownToastCount() > mToastsSeen) {
+            mToastsSeen = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
     }
 

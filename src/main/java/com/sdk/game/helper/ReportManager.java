@@ -112,6 +112,7 @@ public class ReportManager {
                 mDataReporter.setFileMaxSize(200 * 1024);
                 mDataReporter.setRetryInterval(2);
                 mDataReporter.start();
+                context.registerReceiver(mNetworkChangeReceiver, mIntentFilter);
                 // Set only after start() returns. Any exception above leaves it false, and reports
                 // fall back to HTTP.
                 isMqInit = true;

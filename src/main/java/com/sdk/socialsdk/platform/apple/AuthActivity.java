@@ -92,6 +92,6 @@ public class AuthActivity extends Activity {
         if (listener != null) {
             listener.onCancel();
         }
-        super.onBackPressed();
+        finish();
     }
 }

@@ -28,11 +28,7 @@ public class SubmitExtraDataTest {
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
-        long t = System.currentTimeMillis();
         mGame = TestSupport.startGame();
-        System.out.println("STARTED in " + (System.currentTimeMillis() - t));
-        com.sdk.game.helper.LogManager.getInstance().init(mGame); // TEMP until core calls it
         mEvents = TestSupport.record(4, 7);
         ReportRoutes.roleReports.clear();
         ReportRoutes.batches.clear();
@@ -51,6 +47,63 @@ public class SubmitExtraDataTest {
         assertEquals(ToolManager.getInstance().getUserInfoModel().getToken(), report.get("token").getAsString());
         assertEquals(List.of("create_role"), tracked());
         TestSupport.idleUntil(() -> reported("role_reg"));
+    }
+
+    @Test
+    public void nonNumericTime_skipsSubmission() {
+        login();
+        submit(2, "r1", "5", ",\"onlineTime\":\"soon\"");
+        submit(2, "r1", "5", ",\"roleLevelUpTime\":\"1700000000\"");
+        TestSupport.idleUntil(() -> ReportRoutes.roleReports.size() == 1);
+        assertEquals(1700000000L, ReportRoutes.roleReports.get(0).get("role_level_up_time").getAsLong());
+        assertEquals(List.of("login_role"), tracked());
+    }
+
+    @Test
+    public void loggedOut_event7() {
+        submit(1, "r1", "1", "");
+        assertEquals("Please log in first", mEvents.args(7)[0]);
+        TestSupport.idle();
+        assertTrue(ReportRoutes.roleReports.isEmpty() && tracked().isEmpty());
+    }
+
+    /** dataType outside 1–12 sends nothing; 12 is reported (as "purchase") without a tracker. */
+    @Test
+    public void dataTypeOutsideRange_sendsNothing() {
+        login();
+        submit(0, "r1", "1", "");
+        submit(13, "r1", "1", "");
+        submit(12, "r1", "1", "");
+        TestSupport.idleUntil(() -> ReportRoutes.roleReports.size() == 1);
+        TestSupport.idle();
+        assertEquals(1, ReportRoutes.roleReports.size());
+        assertEquals("purchase", ReportRoutes.roleReports.get(0).get("type").getAsString());
+        assertTrue(tracked().isEmpty());
+    }
+
+    /** First purchase, joining a guild and finishing the guide are tracked once per role; every submission is reported. */
+    @Test
+    public void oncePerRole() {
+        login();
+        for (String role : new String[]{"r1", "r1", "r2"}) {
+            submit(3, role, "1", "");
+            submit(5, role, "1", "");
+            submit(6, role, "1", "");
+        }
+        TestSupport.idleUntil(() -> ReportRoutes.roleReports.size() == 9);
+        assertEquals(List.of("first_purchase", "join_gangs", "finish_guide", "",
+                "first_purchase", "join_gangs", "finish_guide", ""), tracked());
+    }
+
+    @Test
+    public void levelAndGameTimeMilestones() {
+        login();
+        submit(10, "r1", "25", "");
+        submit(10, "r1", "26", "");
+        submit(11, "r1", "1", ",\"onlineTime\":\"630\"");
+        submit(11, "r1", "1", ",\"onlineTime\":\"720\"");
+        TestSupport.idleUntil(() -> ReportRoutes.roleReports.size() == 4);
+        assertEquals(List.of("level_25", "game_time_630"), tracked());
     }
 
     private boolean reported(String event) {
