@@ -22,6 +22,7 @@ import com.sdk.game.util.DynamicResource;
 import com.sdk.helper.AppLanguageUtils;
 import com.sdk.socialsdk.exception.SocialError;
 import com.sdk.socialsdk.listener.OnShareListener;
+import com.sdk.socialsdk.manager.LoginManager;
 import com.sdk.socialsdk.manager.ShareManager;
 import com.sdk.socialsdk.model.ShareObj;
 
@@ -295,7 +296,7 @@ public class SDK {
 	}
 
 	/**
-	 * These hooks have no effect.
+	 * These hooks have no effect, but for onActivityResult.
 	 */
 	public static void onCreate(Activity activity, Bundle savedInstanceState) {
 	}
@@ -309,6 +310,8 @@ public class SDK {
 	}
 
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		// Hands a sign-in or share result to the social platform that started it.
+		LoginManager.onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	public static void onBackPressed(Activity activity) {

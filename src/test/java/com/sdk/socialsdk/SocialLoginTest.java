@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.facebook.AccessToken;
@@ -57,30 +58,33 @@ public class SocialLoginTest {
     }
 
     @Test
-    public void facebook_successCancelError() throws Exception {
+    public void facebook_cancelErrorSuccess() throws Exception {
         LoginActivity login = loginScreen();
         Intent request = start(login, "fbLayout").intent;
         shadowOf(login).receiveResult(request, Activity.RESULT_CANCELED, null);
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> mEvents.has(6));
 
+        login = loginScreen();
         request = start(login, "fbLayout").intent;
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "ERROR", null, "Facebook refused"));
-        TestSupport.idle();
-        
+        TestSupport.idleUntil(() -> mEvents.has(5));
+        assertEquals("Facebook refused", mEvents.args(5)[1]);
 
+        login = loginScreen();
         request = start(login, "fbLayout").intent;
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-token-1", null));
         assertLoggedIn();
     }
 
     @Test
-    public void google_successAndCancel() {
+    public void google_cancelSuccess() {
         LoginActivity login = loginScreen();
         ShadowActivity.IntentForResult started = start(login, "googleLayout");
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_CANCELED,
                 new Intent().putExtra("googleSignInStatus", new Status(12501)));
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> mEvents.has(6));
 
+        login = loginScreen();
         started = start(login, "googleLayout");
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-user-1", "g-id-token", "g1@example.com",
                 null, null, null, null, 0L, "g-user-1", new HashSet<>());
@@ -93,27 +97,26 @@ public class SocialLoginTest {
         loginScreen();
         TestSupport.driver().click("appleLayout");
         TestSupport.top(AuthActivity.class).onBackPressed();
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> mEvents.has(6));
 
-        TestSupport.top(LoginActivity.class);
+        loginScreen();
         TestSupport.driver().click("appleLayout");
         AuthActivity auth = TestSupport.top(AuthActivity.class);
-        WebView web = (WebView) ((android.view.ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
         String prefix = ToolManager.getInstance().getInitModel().getAppleLoginPrefix();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, prefix + "apple-token-1"));
         assertLoggedIn();
     }
 
     @Test
-    public void naver_errorThenSuccess() {
-        LoginActivity login = loginScreen();
-        OAuthLoginPreferenceManager prefs = new OAuthLoginPreferenceManager(login);
-        login.onNaverLoginClick();
+    public void naver_errorSuccess() {
+        OAuthLoginPreferenceManager prefs = new OAuthLoginPreferenceManager(mGame);
+        loginScreen().onNaverLoginClick();
         prefs.setLastErrorCode(OAuthErrorCode.SERVER_ERROR_SERVER_ERROR);
         OAuthLogin.mOAuthLoginHandler.run(false);
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> mEvents.has(5));
 
-        login.onNaverLoginClick();
+        loginScreen().onNaverLoginClick();
         prefs.setAccessToken("naver-token-1");
         prefs.setExpiresAt(System.currentTimeMillis() / 1000 + 3600);
         OAuthLogin.mOAuthLoginHandler.run(true);
@@ -162,14 +165,20 @@ public class SocialLoginTest {
         SocialSdk.init(context, configured);
     }
 
+    /** The login screen on top, opened through Unity's Login request when it is not. */
     private LoginActivity loginScreen() {
-        mGame.UniversalReq("{\"ReqMsgType\":\"Login\"}");
-        TestSupport.idle();
+        if (!(TestSupport.driver().top() instanceof LoginActivity)) {
+            mGame.UniversalReq("{\"ReqMsgType\":\"Login\"}");
+            TestSupport.idle();
+        }
         return TestSupport.top(LoginActivity.class);
     }
 
     /** Clicks the platform's button; the platform starts its sign-in screen for a result. */
     private static ShadowActivity.IntentForResult start(Activity screen, String button) {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // drops the screens started before (the list is shared by all activities)
+        }
         TestSupport.driver().click(button);
         TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         return shadowOf(screen).getNextStartedActivityForResult();

@@ -6,7 +6,8 @@ import com.sdk.socialsdk.model.ShareObj;
 public interface OnShareListener {
 
     /**
-     * Runs on a worker thread before the share. A non-null return replaces the object shared.
+     * Runs before the share starts, on the caller's thread. A non-null return replaces the object
+     * shared; an exception ends the share and goes to ShareManager.share's caller.
      */
     ShareObj onPrepareInBackground(int shareTarget, ShareObj obj) throws Exception;
 

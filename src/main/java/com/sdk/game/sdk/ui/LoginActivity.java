@@ -328,12 +328,18 @@ public class LoginActivity extends BaseActivity implements IAccountView, NormalL
         @Override
         public void onCancel() {
             Log.d(TAG, "third login onCancel");
+            if (!mThirdBind) {
+                EventPublisher.instance().publish(PostLoginProcessing.PostLoginEventKey.ON_LOGIN_CANCEL, mIsSwitchAccount, "cancel");
+            }
         }
 
         @Override
         public void onFailure(SocialError error) {
             ToastUtil.getInstance().show(LoginActivity.this, error.getErrorMsg());
             Log.e(TAG, "third login error msg:" + error.getErrorMsg());
+            if (!mThirdBind) {
+                EventPublisher.instance().publish(PostLoginProcessing.PostLoginEventKey.ON_LOGIN_FAILED, mIsSwitchAccount, error.getErrorMsg());
+            }
         }
     };
 

@@ -167,6 +167,7 @@ public class WebActivity extends WebBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		SDK.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override

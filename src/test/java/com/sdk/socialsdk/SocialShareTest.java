@@ -1,0 +1,58 @@
+package com.sdk.socialsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
+import com.sdk.game.SDK;
+import com.sdk.testing.TestSupport;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J11: SDK.shareFaceBook → Facebook share dialog → 19 / 20 / 21; nothing before init. One test: it needs a fresh JVM. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialShareTest {
+
+    private static final String URL = "http://127.0.0.1/page/share";
+
+    @Test
+    public void share_notInitialisedThenSuccessFailureCancel() {
+        TestSupport.Recorder before = TestSupport.record(19, 20, 21);
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        SDK.shareFaceBook(plain, URL);
+        TestSupport.idle();
+        assertTrue(before.events.isEmpty());
+        assertEquals(null, shadowOf(plain).getNextStartedActivityForResult());
+
+        UnityPlayerActivity game = TestSupport.startGame();
+        TestSupport.Recorder events = TestSupport.record(19, 20, 21);
+        share(game, new Bundle(), null);
+        TestSupport.idleUntil(() -> events.has(19));
+        share(game, null, new FacebookException("share refused"));
+        TestSupport.idleUntil(() -> events.has(20));
+        share(game, null, new FacebookOperationCanceledException());
+        TestSupport.idleUntil(() -> events.has(21));
+        assertEquals(SDK.SHARE_TARGET.FaceBook, events.args(21)[0]);
+    }
+
+    /** Shares, then hands the game what Facebook's dialog returns. */
+    private static void share(UnityPlayerActivity game, Bundle results, FacebookException error) {
+        SDK.shareFaceBook(game, URL);
+        TestSupport.idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        Intent data = NativeProtocol.createProtocolResultIntent(started.intent, results, error);
+        shadowOf(game).receiveResult(started.intent, error == null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+}
