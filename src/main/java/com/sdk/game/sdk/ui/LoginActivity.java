@@ -38,10 +38,6 @@ import com.sdk.socialsdk.exception.SocialError;
 import com.sdk.socialsdk.listener.OnLoginListener;
 import com.sdk.socialsdk.manager.LoginManager;
 import com.sdk.socialsdk.model.LoginResult;
-import com.sdk.socialsdk.model.user.AppleUser;
-import com.sdk.socialsdk.model.user.FacebookUser;
-import com.sdk.socialsdk.model.user.GoogleUser;
-import com.sdk.socialsdk.model.user.NaverUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -301,23 +297,7 @@ public class LoginActivity extends BaseActivity implements IAccountView, NormalL
 
         @Override
         public void onSuccess(LoginResult result) {
-            // social targets: 36 Facebook, 37 Google, 38 Apple, 39 Naver
-            LoginParametersHolder parameters = new LoginParametersHolder();
-            if (mThirdLoginTarget == 36) {
-                parameters.mLoginType = 5;
-                parameters.mLoginUserId = ((FacebookUser) result.getBaseUser()).getUserId();
-                parameters.mLoginToken = ((FacebookUser) result.getBaseUser()).getToken();
-            } else if (mThirdLoginTarget == 37) {
-                parameters.mLoginType = 7;
-                parameters.mLoginToken = ((GoogleUser) result.getBaseUser()).getToken();
-                parameters.mAccount = ((GoogleUser) result.getBaseUser()).getAccount();
-            } else if (mThirdLoginTarget == 38) {
-                parameters.mLoginType = 6;
-                parameters.mLoginToken = ((AppleUser) result.getBaseUser()).getToken();
-            } else if (mThirdLoginTarget == 39) {
-                parameters.mLoginType = 8;
-                parameters.mLoginToken = ((NaverUser) result.getBaseUser()).getToken();
-            }
+            LoginParametersHolder parameters = LoginParametersHolder.fromSocial(mThirdLoginTarget, result);
             if (mThirdBind) {
                 mPresenter.bind(parameters);
             } else {
