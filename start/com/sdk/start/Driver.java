@@ -7,12 +7,20 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.sdk.game.sdk.floater.FloatLogoMenu;
+import com.sdk.game.sdk.floater.FloatMenuView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +137,39 @@ public final class Driver {
 
     public void type(String idName, String text) {
         ((EditText) find(idName)).setText(text);
+    }
+
+    /** The floating assistant's menu on the game screen, opened (by a tap on its logo) and drawn. */
+    public FloatMenuView openAssistor() {
+        ViewGroup decor = (ViewGroup) bottom().getWindow().getDecorView();
+        if (child(decor, FloatMenuView.class) == null) {
+            child(decor, ImageView.class).performClick();
+        }
+        FloatMenuView menu = child(decor, FloatMenuView.class);
+        menu.measure(0, 0);
+        menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
+        menu.draw(new Canvas(Bitmap.createBitmap(menu.getMeasuredWidth(), menu.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        return menu;
+    }
+
+    /** Touches the assistant menu's item at the index, as a finger would (the menu starts at the left). */
+    public void tapAssistor(int index) {
+        FloatMenuView menu = openAssistor();
+        float x = FloatLogoMenu.dp2Px(93 + 50 * index + 20, bottom());
+        float y = FloatLogoMenu.dp2Px(40, bottom());
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        step();
+    }
+
+    /** The first direct child of the group of that class, or null. */
+    public static <T extends View> T child(ViewGroup group, Class<T> cls) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (cls.isInstance(group.getChildAt(i))) {
+                return cls.cast(group.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /** The JavaScript interface object a page's script would call, registered under that name. */

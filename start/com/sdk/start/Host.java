@@ -36,6 +36,7 @@ public class Host {
     private static final String HELP = "{\"ReqMsgType\":...}   a request from Unity (Login, SwitchAccount, SubmitExtraData, SDKPay, ReStart, Region)\n"
             + "screen                 what the user sees\n"
             + "click ID | type ID TEXT | back\n"
+            + "assistor N             tap item N (from 0) of the floating assistant's menu\n"
             + "js NAME METHOD [ARG…]  call the page's JavaScript interface as its script would\n"
             + "sdk METHOD [ARG…]      call com.sdk.game.SDK as the game would (e.g. sdk showHistoryAccount, sdk changeLanguage zh)\n"
             + "pause | resume | newintent | destroy | permissions   lifecycle calls\n"
@@ -107,6 +108,9 @@ public class Host {
                 break;
             case "back":
                 back(game);
+                break;
+            case "assistor":
+                mDriver.tapAssistor(Integer.parseInt(words.get(0)));
                 break;
             case "js":
                 Object target = mDriver.javascript(words.remove(0));
@@ -183,6 +187,7 @@ public class Host {
                     throw new IllegalArgumentException("can't pass a " + types[i].getSimpleName());
                 }
             }
+            method.setAccessible(true);
             Object result = method.invoke(target, args);
             if (method.getReturnType() != void.class) {
                 System.out.println("[result] " + result);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +18,7 @@ import com.sdk.game.sdk.ui.FloaterActivity;
 import com.sdk.game.sdk.ui.LoginActivity;
 import com.sdk.game.sdk.ui.RechargeActivity;
 import com.sdk.server.InitRoutes;
+import com.sdk.start.Driver;
 import com.sdk.testing.TestSupport;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -64,7 +62,7 @@ public class AssistorTest {
         TestSupport.top(UnityPlayerActivity.class);
 
         // a touch on the game folds the menu; the logo stays
-        openMenu();
+        TestSupport.driver().openAssistor();
         mGame.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertNull(child(FloatMenuView.class));
         assertTrue(FloatButtonUtil.isVisible());
@@ -123,33 +121,11 @@ public class AssistorTest {
     }
 
     private <T extends View> T child(Class<T> cls) {
-        ViewGroup decor = (ViewGroup) mGame.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (cls.isInstance(decor.getChildAt(i))) {
-                return cls.cast(decor.getChildAt(i));
-            }
-        }
-        return null;
+        return Driver.child((ViewGroup) mGame.getWindow().getDecorView(), cls);
     }
 
-    private FloatMenuView openMenu() {
-        if (child(FloatMenuView.class) == null) {
-            child(ImageView.class).performClick();
-        }
-        FloatMenuView menu = child(FloatMenuView.class);
-        menu.measure(0, 0);
-        menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
-        menu.draw(new Canvas(Bitmap.createBitmap(menu.getMeasuredWidth(), menu.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
-        return menu;
-    }
-
-    /** Touches the menu's item at the index, as a finger would (the menu starts at the left). */
-    private void tap(int index) {
-        FloatMenuView menu = openMenu();
-        float x = FloatLogoMenu.dp2Px(93 + 50 * index + 20, mGame);
-        float y = FloatLogoMenu.dp2Px(40, mGame);
-        long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    private static void tap(int index) {
+        TestSupport.driver().tapAssistor(index);
         TestSupport.idle();
     }
 
