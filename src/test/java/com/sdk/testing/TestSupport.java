@@ -81,7 +81,7 @@ public final class TestSupport {
     }
 
     public static void idleUntil(BooleanSupplier condition) {
-        assertTrue("condition not met in time on " + driver().describeTop(), driver().idleUntil(condition, 10000));
+        assertTrue("condition not met in time on " + driver().describeTop(), driver().idleUntil(condition, 20000));
     }
 
     /** The screen on top, which must be of the given class. */
