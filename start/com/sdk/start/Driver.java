@@ -227,7 +227,8 @@ public final class Driver {
         }
     }
 
-    private static WebView findWebView(View view) {
+    /** The first WebView in the view's tree, or null. */
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.sdk.base.ReviewManager;
@@ -29,6 +26,7 @@ import com.sdk.game.sdk.permissions.target.NecessaryPermissionsTarget;
 import com.sdk.game.sdk.ui.FloaterActivity;
 import com.sdk.game.sdk.ui.LoginActivity;
 import com.sdk.game.util.DynamicResource;
+import com.sdk.start.Driver;
 import com.sdk.testing.TestSupport;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -209,23 +207,12 @@ public class MiscJobsTest {
     private static void assertPage(String url, String title) throws Exception {
         TestSupport.idle();
         FloaterActivity page = TestSupport.top(FloaterActivity.class);
-        assertEquals(url, find((ViewGroup) page.getWindow().getDecorView()).getUrl());
+        assertEquals(url, Driver.findWebView(page.getWindow().getDecorView()).getUrl());
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + title + "</h1>"));
         }
         TestSupport.driver().click("btnClose");
         TestSupport.idle();
         assertFalse(TestSupport.driver().top() instanceof FloaterActivity);
-    }
-
-    private static WebView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View view = group.getChildAt(i);
-            WebView found = view instanceof WebView ? (WebView) view : view instanceof ViewGroup ? find((ViewGroup) view) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,7 @@ import com.sdk.socialsdk.model.ShareObj;
 
 /**
  * Holds the platform's id and the share listener, and sends a share to the method for the
- * object's type.
+ * object's type; a platform overrides the types it shares, the others do nothing.
  */
 public abstract class AbsPlatform implements IPlatform {
 
@@ -53,17 +53,24 @@ public abstract class AbsPlatform implements IPlatform {
         }
     }
 
-    protected abstract void shareText(int toPlatformType, Activity activity, ShareObj shareObj);
+    protected void shareText(int toPlatformType, Activity activity, ShareObj shareObj) {
+    }
 
-    protected abstract void shareOpenApp(int toPlatformType, Activity activity, ShareObj shareObj);
+    protected void shareOpenApp(int toPlatformType, Activity activity, ShareObj shareObj) {
+    }
 
-    protected abstract void shareImage(int toPlatformType, Activity activity, ShareObj shareObj);
+    protected void shareImage(int toPlatformType, Activity activity, ShareObj shareObj) {
+    }
 
-    protected abstract void shareMusic(int toPlatformType, Activity activity, ShareObj shareObj);
+    protected void shareMusic(int toPlatformType, Activity activity, ShareObj shareObj) {
+    }
 
-    protected abstract void shareVideo(int toPlatformType, Activity activity, ShareObj shareObj);
+    protected void shareVideo(int toPlatformType, Activity activity, ShareObj shareObj) {
+    }
 
-    protected abstract void shareWeb(int toPlatformType, Activity activity, ShareObj shareObj);
+    protected void shareWeb(int toPlatformType, Activity activity, ShareObj shareObj) {
+    }
 
-    protected abstract void shareApp(int toPlatformType, Activity activity, ShareObj shareObj);
+    protected void shareApp(int toPlatformType, Activity activity, ShareObj shareObj) {
+    }
 }

@@ -114,36 +114,6 @@ public class FacebookPlatform extends AbsPlatform {
     }
 
     @Override
-    protected void shareText(int toPlatformType, Activity activity, ShareObj shareObj) {
-
-    }
-
-    @Override
-    protected void shareOpenApp(int toPlatformType, Activity activity, ShareObj shareObj) {
-
-    }
-
-    @Override
-    protected void shareImage(int toPlatformType, Activity activity, ShareObj shareObj) {
-
-    }
-
-    @Override
-    protected void shareMusic(int toPlatformType, Activity activity, ShareObj shareObj) {
-
-    }
-
-    @Override
-    protected void shareVideo(int toPlatformType, Activity activity, ShareObj shareObj) {
-
-    }
-
-    @Override
-    protected void shareApp(int toPlatformType, Activity activity, ShareObj shareObj) {
-
-    }
-
-    @Override
     public int getPlatformType() {
         return 22;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.sdk.game.SDK;
@@ -131,17 +130,6 @@ public class AssistorTest {
 
     private static String pageUrl() {
         FloaterActivity page = TestSupport.top(FloaterActivity.class);
-        return find((ViewGroup) page.getWindow().getDecorView()).getUrl();
-    }
-
-    private static WebView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View view = group.getChildAt(i);
-            WebView found = view instanceof WebView ? (WebView) view : view instanceof ViewGroup ? find((ViewGroup) view) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Driver.findWebView(page.getWindow().getDecorView()).getUrl();
     }
 }
