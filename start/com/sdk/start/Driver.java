@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sdk.game.event.BaseReceiver;
 import com.sdk.game.sdk.floater.FloatLogoMenu;
 import com.sdk.game.sdk.floater.FloatMenuView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,26 @@ public final class Driver {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         mStack.add(controller);
         return controller.get();
+    }
+
+    /** Closes every screen, as the end of the app's process does. */
+    public void closeAll() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mStack.remove(i);
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Drops every registered SDK event receiver (those of screens that are gone). */
+    public static void forgetReceivers() {
+        try {
+            Field container = BaseReceiver.class.getDeclaredField("mContainer");
+            container.setAccessible(true);
+            ((List<?>) container.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what the main looper has queued, launches started activities and closes finished ones. */

@@ -1,12 +1,18 @@
 package com.sdk.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.sdk.game.SDK;
+import com.sdk.game.helper.ToolManager;
 import com.sdk.game.sdk.event.SDKEventReceiver;
+import com.sdk.game.sdk.manager.ModuleManager;
 import com.sdk.server.SdkServer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -14,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -40,6 +48,7 @@ public class Host {
             + "js NAME METHOD [ARG…]  call the page's JavaScript interface as its script would\n"
             + "sdk METHOD [ARG…]      call com.sdk.game.SDK as the game would (e.g. sdk showHistoryAccount, sdk changeLanguage zh)\n"
             + "pause | resume | newintent | destroy | permissions   lifecycle calls\n"
+            + "restart                the app quits and starts again with the same app data\n"
             + "quit";
 
     public static void main(String[] args) {
@@ -49,14 +58,8 @@ public class Host {
     private final Driver mDriver = new Driver();
     private int mToastsSeen;
 
-    /** Prints every event the SDK publishes. */
-    private final SDKEventReceiver mPrinter = new SDKEventReceiver() {
-        @Override
-        protected boolean handle(int eventId, Object... args) {
-            System.out.println("[event] " + eventId + " " + Arrays.deepToString(args));
-            return true;
-        }
-    };
+    /** Prints every event the SDK publishes (one per start of the app). */
+    private SDKEventReceiver mPrinter;
 
     @Test
     public void run() throws Exception {
@@ -64,9 +67,7 @@ public class Host {
             SdkServer server = SdkServer.ensureStarted(SdkServer.DEFAULT_PORT);
             System.out.println("[start] SDK server stand-in on " + server.baseUrl());
         }
-        SDK.registerSDKEventReceiver(mPrinter);
-        mDriver.launch(UnityPlayerActivity.class, new Intent(Intent.ACTION_MAIN));
-        mDriver.idle(1500);
+        launch();
         System.out.println("[start] ready; type help");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -82,7 +83,42 @@ public class Host {
             }
             mDriver.idle(800);
             printToasts();
+            if (mDriver.bottom().isFinishing() && alarms().getNextScheduledAlarm() != null) {
+                System.out.println("[start] the launch alarm rings: the app starts again");
+                restart();
+            }
         }
+    }
+
+    /** Starts the game, as the launcher does. */
+    private void launch() {
+        mPrinter = new SDKEventReceiver() {
+            @Override
+            protected boolean handle(int eventId, Object... args) {
+                System.out.println("[event] " + eventId + " " + Arrays.deepToString(args));
+                return true;
+            }
+        };
+        SDK.registerSDKEventReceiver(mPrinter);
+        mDriver.launch(UnityPlayerActivity.class, new Intent(Intent.ACTION_MAIN));
+        mDriver.idle(1500);
+    }
+
+    /**
+     * Ends the app's screens and starts it again with the same app data (preferences and files); what the
+     * process kept in memory (the signed-in user, init, receivers) starts afresh.
+     */
+    private void restart() {
+        mDriver.closeAll();
+        SDK.unregisterSDKEventReceiver(mPrinter);
+        Driver.forgetReceivers();
+        ToolManager.getInstance().setUserInfoModel(null);
+        ModuleManager.setInitialized(0);
+        launch();
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
     private void command(String line) throws Exception {
@@ -118,6 +154,9 @@ public class Host {
                 break;
             case "sdk":
                 call(null, SDK.class.getMethods(), words.remove(0), words, game);
+                break;
+            case "restart":
+                restart();
                 break;
             case "pause":
                 mDriver.first().pause();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sdk.game.SDK;
-import com.sdk.game.event.BaseReceiver;
 import com.sdk.game.helper.ToolManager;
 import com.sdk.game.sdk.event.SDKEventReceiver;
 import com.sdk.game.sdk.manager.ModuleManager;
@@ -19,7 +18,6 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,13 +65,7 @@ public final class TestSupport {
 
     /** Drops the receivers of earlier tests in this JVM (their activities are gone). */
     public static void forgetReceivers() {
-        try {
-            Field container = BaseReceiver.class.getDeclaredField("mContainer");
-            container.setAccessible(true);
-            ((List<?>) container.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Driver.forgetReceivers();
     }
 
     public static void idle() {
