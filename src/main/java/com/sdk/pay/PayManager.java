@@ -60,6 +60,8 @@ public class PayManager implements PurchasesUpdatedListener {
     private final PayManagerLister mLister;
     private final BillingClient mBillingClient;
     private String mOrderNo;
+    private int mPendingConsumes;
+    private boolean mClosed;
 
     public PayManager(Activity activity, boolean debug, PayManagerLister lister) {
         mActivity = activity;
@@ -98,8 +100,12 @@ public class PayManager implements PurchasesUpdatedListener {
         });
     }
 
+    /** Ends the store connection, once the consumes already asked for have been answered. */
     public void close() {
-        mBillingClient.endConnection();
+        mClosed = true;
+        if (mPendingConsumes == 0) {
+            mBillingClient.endConnection();
+        }
     }
 
     private void connect(final Runnable next) {
@@ -182,10 +188,14 @@ public class PayManager implements PurchasesUpdatedListener {
 
     private void consume(Purchase purchase) {
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+        mPendingConsumes++;
         mBillingClient.consumeAsync(params, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
                 log("consume " + purchaseToken + ": " + result);
+                if (--mPendingConsumes == 0 && mClosed) {
+                    mBillingClient.endConnection();
+                }
             }
         });
     }

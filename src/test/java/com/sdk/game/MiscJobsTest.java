@@ -64,7 +64,8 @@ public class MiscJobsTest {
 
         // the login screen's toggle
         game.UniversalReq("{\"ReqMsgType\":\"Login\"}");
-        TestSupport.top(LoginActivity.class).onChangeLanguage("en");
+        TestSupport.top(LoginActivity.class);
+        TestSupport.driver().click("imgChangeLanguage");
         TestSupport.idle();
         assertArrayEquals(new Object[]{true, "en"}, events.args(34));
         assertEquals("en", SDK.getLanguage(game));

@@ -1,6 +1,7 @@
 package com.sdk.socialsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.google.android.gms.common.api.Status;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
 import com.nhn.android.naverlogin.data.OAuthLoginPreferenceManager;
+import com.sdk.game.SDK;
 import com.sdk.game.helper.ToolManager;
 import com.sdk.game.sdk.ui.DeleteAccountActivity;
 import com.sdk.game.sdk.ui.LoginActivity;
@@ -66,13 +68,13 @@ public class SocialLoginTest {
 
         login = loginScreen();
         request = start(login, "fbLayout").intent;
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "ERROR", null, "Facebook refused"));
+        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "ERROR", null, null, "Facebook refused"));
         TestSupport.idleUntil(() -> mEvents.has(5));
         assertEquals("Facebook refused", mEvents.args(5)[1]);
 
         login = loginScreen();
         request = start(login, "fbLayout").intent;
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-token-1", null));
+        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-1", "fb-token-1", null));
         assertLoggedIn();
     }
 
@@ -123,12 +125,35 @@ public class SocialLoginTest {
         assertLoggedIn();
     }
 
+    /** A guest binds a Facebook user (event 22); that Facebook user signs in to the same account later. */
+    @Test
+    public void guestBindsFacebook_thenSameAccountAgain() throws Exception {
+        TestSupport.Recorder bound = TestSupport.record(22);
+        loginScreen().onGuestClick();
+        assertLoggedIn();
+        SDK.guestBind(mGame);
+        LoginActivity bind = TestSupport.top(LoginActivity.class);
+        Intent request = start(bind, "bindFb").intent;
+        shadowOf(bind).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-9", "fb-token-9", null));
+        TestSupport.idleUntil(() -> bound.has(22));
+        String account = ToolManager.getInstance().getUserInfoModel().getAccount();
+        assertFalse(SDK.isGuest());
+
+        SDK.logout(mGame);
+        mEvents.events.clear();
+        LoginActivity login = loginScreen();
+        request = start(login, "fbLayout").intent;
+        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-9", "fb-token-10", null));
+        assertLoggedIn();
+        assertEquals(account, ToolManager.getInstance().getUserInfoModel().getAccount());
+    }
+
     @Test
     public void deleteScreen_handsFacebookResultOn() throws Exception {
         DeleteAccountActivity.startActivity(mGame);
         DeleteAccountActivity screen = TestSupport.top(DeleteAccountActivity.class);
         Intent request = start(screen, "loginMainFacebook").intent;
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-token-2", null));
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-1", "fb-token-2", null));
         TestSupport.idleUntil(() -> TestSupport.driver().find("delMain").getVisibility() == View.VISIBLE);
     }
 
@@ -191,9 +216,9 @@ public class SocialLoginTest {
     }
 
     /** What FacebookActivity hands back: a LoginClient.Result for the request it was started with. */
-    private static Intent facebookResult(Intent request, String code, String token, String error) throws Exception {
+    private static Intent facebookResult(Intent request, String code, String user, String token, String error) throws Exception {
         Parcelable loginRequest = request.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken accessToken = token == null ? null : new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user-1",
+        AccessToken accessToken = token == null ? null : new AccessToken(token, FacebookSdk.getApplicationId(), user,
                 Collections.singleton("public_profile"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
         Parcel parcel = Parcel.obtain();
         parcel.writeString(code);

@@ -56,6 +56,7 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startServer();
         UnityPlayer.messages.clear();
+        ModuleManager.setInitialized(0);
         sDriver = new Driver();
         UnityPlayerActivity game = sDriver.launch(UnityPlayerActivity.class, new Intent(Intent.ACTION_MAIN));
         idleUntil(ModuleManager::isInitialized);

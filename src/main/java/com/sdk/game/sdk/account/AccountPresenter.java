@@ -141,6 +141,7 @@ public class AccountPresenter {
                 if (type == 1) user.setPassword(holder.mPassword);
                 if (current) ToolManager.getInstance().setUserInfoModel(user);
                 saveUser(user);
+                InternalAccountPreference.getInstance().saveLatestLoginAccount(user.getAccount());
                 mView.hideLoading();
                 mView.guestBindAccount(type, user);
             }

@@ -219,5 +219,6 @@ public class AccountTest extends AccountSteps {
         await(22);
         assertFalse(SDK.isGuest());
         assertEquals(account, ToolManager.getInstance().getUserInfoModel().getAccount());
+        assertEquals(account, InternalAccountPreference.getInstance().getLatestLoginAccount());
     }
 }
