@@ -6,6 +6,8 @@
  * for the account list, AccountListModel rows (account, account_type, roles).
  * Error codes: 1000 missing input, 1001 no such account, 1002 wrong password, 1003 account taken,
  * 1004 token invalid, 1005 platform account already bound, 1006 not a guest.
+ * A platform user is Facebook's user id and Google's account; Apple and Naver send only their token,
+ * which this stand-in cannot check with the platform, so it takes the token as that user.
  */
 package com.sdk.server;
 
