@@ -89,10 +89,6 @@ public class SdkServer {
         mHttp.start();
     }
 
-    public void stop() {
-        mHttp.stop(0);
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
@@ -147,11 +143,5 @@ public class SdkServer {
     public static String str(JsonObject request, String key) {
         JsonElement e = request.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    public static void main(String[] args) throws Exception {
-        SdkServer server = new SdkServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        server.start();
-        System.out.println("SDK server stand-in on " + server.baseUrl());
     }
 }
