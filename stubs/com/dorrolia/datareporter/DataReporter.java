@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside library com.dorrolia.datareporter.DataReporter: a small working replacement.
- * A file-backed queue: each pushed item is one file under <cacheDir>/datareporter_<name>/, so queued items
- * survive a restart. One worker thread hands batches of up to setReportCount items to IReport.upload, one
+ * A file-backed queue: each pushed item is written at once as one file under <cacheDir>/datareporter_<name>/,
+ * so queued items survive a release and a restart. One worker thread hands batches of up to setReportCount items to IReport.upload, one
  * batch at a time; a batch is deleted on uploadSucess(key) and re-sent after the retry interval on
  * uploadFailed(key); reaWaken() tries again at once. Times are in seconds, sizes in bytes, 0 = no limit.
  * The library's key (encryption) is not used: items are stored as given.
@@ -84,13 +84,18 @@ public class DataReporter {
         });
     }
 
+    /** Stores the item at once (a file appears whole under its number), then lets the worker send it. */
     public void push(byte[] data) {
-        run(() -> {
+        synchronized (this) {
+            File file = new File(mDir, "tmp" + (++mSeq));
             try {
-                Files.write(new File(mDir, String.format("%019d", ++mSeq)).toPath(), data);
+                Files.write(file.toPath(), data);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            file.renameTo(new File(mDir, String.format("%019d", mSeq)));
+        }
+        run(() -> {
             trim();
             next();
         });
