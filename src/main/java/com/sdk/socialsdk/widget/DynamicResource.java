@@ -3,15 +3,15 @@ package com.sdk.socialsdk.widget;
 import android.content.Context;
 
 /**
- * Looks resources up by name in the app package.
+ * Looks resources up by name in the app package, as com.sdk.game.util.DynamicResource does.
  */
 public class DynamicResource {
 
     public static int string(Context context, String name) {
-        return context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return com.sdk.game.util.DynamicResource.string(context, name);
     }
 
     public static String getString(Context context, String name) {
-        return context.getString(string(context, name));
+        return com.sdk.game.util.DynamicResource.getString(context, name);
     }
 }
