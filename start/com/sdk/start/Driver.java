@@ -2,6 +2,7 @@ package com.sdk.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -42,6 +43,15 @@ public final class Driver {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 
+    /** The last request for a result to an outside service's screen (not run here), and the screen that made it. */
+    private Intent mPlatformRequest;
+    private Activity mPlatformCaller;
+
+    public Driver() {
+        // INTERNET is a normal permission: the installer grants it on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+    }
+
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         mStack.add(controller);
@@ -79,6 +89,13 @@ public final class Driver {
                 System.out.println("[start] intent to outside the app: " + intent);
                 continue;
             }
+            if (!cls.getName().startsWith("com.sdk.") && !cls.getName().startsWith("com.unity3d.")) {
+                // A platform's own screen: its service is not here, PlatformServices answers in its place.
+                System.out.println("[start] " + cls.getSimpleName() + " waits for its service (help: platform)");
+                mPlatformRequest = intent;
+                mPlatformCaller = top();
+                continue;
+            }
             launch(cls, intent);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -89,6 +106,18 @@ public final class Driver {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    /** The pending request to a platform's screen, or null. */
+    public Intent platformRequest() {
+        return mPlatformRequest;
+    }
+
+    /** Hands the pending platform request its service's answer, as the platform's screen does when it ends. */
+    public void answerPlatform(int resultCode, Intent data) {
+        shadowOf(mPlatformCaller).receiveResult(mPlatformRequest, resultCode, data);
+        mPlatformRequest = null;
+        step();
     }
 
     /** Steps for the given time, so that answers from the server (worker threads) get delivered. */

@@ -9,11 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.nhn.android.naverlogin.data.OAuthErrorCode;
 import com.sdk.game.SDK;
 import com.sdk.game.helper.ToolManager;
 import com.sdk.game.sdk.event.SDKEventReceiver;
 import com.sdk.game.sdk.manager.ModuleManager;
 import com.sdk.server.SdkServer;
+import com.sdk.socialsdk.platform.apple.AuthActivity;
+import com.sdk.services.PlatformServices;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -47,6 +51,9 @@ public class Host {
             + "assistor N             tap item N (from 0) of the floating assistant's menu\n"
             + "js NAME METHOD [ARG…]  call the page's JavaScript interface as its script would\n"
             + "sdk METHOD [ARG…]      call com.sdk.game.SDK as the game would (e.g. sdk showHistoryAccount, sdk changeLanguage zh)\n"
+            + "platform google|facebook ok USER | cancel | error TEXT   the sign-in service answers the login or bind\n"
+            + "platform apple ok TOKEN | platform naver ok TOKEN | cancel | error TEXT   (Apple: back cancels)\n"
+            + "platform share ok | cancel | error TEXT   Facebook's share dialog answers\n"
             + "pause | resume | newintent | destroy | permissions   lifecycle calls\n"
             + "restart                the app quits and starts again with the same app data\n"
             + "quit";
@@ -155,6 +162,9 @@ public class Host {
             case "sdk":
                 call(null, SDK.class.getMethods(), words.remove(0), words, game);
                 break;
+            case "platform":
+                platform(words, game);
+                break;
             case "restart":
                 restart();
                 break;
@@ -175,6 +185,59 @@ public class Host {
                 break;
             default:
                 System.out.println("[start] unknown command; type help");
+        }
+    }
+
+    /** The platform's service answers its pending sign-in or share; PlatformServices stands in for it. */
+    private void platform(List<String> words, Activity game) throws Exception {
+        String text = words.size() > 2 ? String.join(" ", words.subList(2, words.size())) : null;
+        Intent request = mDriver.platformRequest();
+        String answer = words.get(0) + " " + words.get(1);
+        boolean waits = answer.startsWith("apple") ? mDriver.top() instanceof AuthActivity
+                : answer.startsWith("naver") || request != null;
+        if (!waits) {
+            System.out.println("[start] no platform screen waits for an answer");
+            return;
+        }
+        switch (answer) {
+            case "google ok":
+                mDriver.answerPlatform(Activity.RESULT_OK, PlatformServices.googleSignedIn(text));
+                break;
+            case "google cancel":
+                mDriver.answerPlatform(Activity.RESULT_CANCELED, PlatformServices.googleFailed(PlatformServices.GOOGLE_CANCELED, null));
+                break;
+            case "google error":
+                mDriver.answerPlatform(Activity.RESULT_CANCELED, PlatformServices.googleFailed(CommonStatusCodes.ERROR, text));
+                break;
+            case "facebook ok":
+                mDriver.answerPlatform(Activity.RESULT_OK, PlatformServices.facebookLogin(request, "SUCCESS", text, null));
+                break;
+            case "facebook cancel":
+                mDriver.answerPlatform(Activity.RESULT_CANCELED, null);
+                break;
+            case "facebook error":
+                mDriver.answerPlatform(Activity.RESULT_OK, PlatformServices.facebookLogin(request, "ERROR", null, text));
+                break;
+            case "share ok":
+            case "share cancel":
+            case "share error":
+                mDriver.answerPlatform(answer.equals("share ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        PlatformServices.facebookShare(request, answer.equals("share cancel"), text));
+                break;
+            case "apple ok":
+                System.out.println("[start] redirect taken: " + PlatformServices.appleRedirect(mDriver.top(), text));
+                break;
+            case "naver ok":
+                PlatformServices.naver(game, text, null, null);
+                break;
+            case "naver cancel":
+                PlatformServices.naver(game, null, OAuthErrorCode.CLIENT_USER_CANCEL, "user cancel");
+                break;
+            case "naver error":
+                PlatformServices.naver(game, null, OAuthErrorCode.SERVER_ERROR_SERVER_ERROR, text);
+                break;
+            default:
+                System.out.println("[start] unknown platform answer; type help");
         }
     }
 

@@ -70,6 +70,8 @@ public class MiscJobsTest {
         assertArrayEquals(new Object[]{true, "en"}, events.args(34));
         assertEquals("en", SDK.getLanguage(game));
         assertEquals("Support", DynamicResource.getString(game, "xmsdk_float_customer"));
+        String screen = TestSupport.driver().dump();
+        assertFalse(screen, screen.matches("(?s).*\\p{IsHan}.*"));
     }
 
     @Test

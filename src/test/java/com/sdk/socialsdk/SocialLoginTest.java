@@ -5,29 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookSdk;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
-import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
-import com.nhn.android.naverlogin.data.OAuthLoginPreferenceManager;
 import com.sdk.game.SDK;
 import com.sdk.game.helper.ToolManager;
 import com.sdk.game.sdk.ui.DeleteAccountActivity;
 import com.sdk.game.sdk.ui.LoginActivity;
+import com.sdk.services.PlatformServices;
 import com.sdk.socialsdk.exception.SocialError;
 import com.sdk.socialsdk.listener.OnLoginListener;
 import com.sdk.socialsdk.model.LoginResult;
@@ -41,10 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Collections;
-import java.util.HashSet;
 
 /** J10: each platform's result → server login (types 5, 7, 6, 8) → event 4; cancel → 6; error → 5. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,36 +46,31 @@ public class SocialLoginTest {
 
     @Test
     public void facebook_cancelErrorSuccess() throws Exception {
-        LoginActivity login = loginScreen();
-        Intent request = start(login, "fbLayout").intent;
-        shadowOf(login).receiveResult(request, Activity.RESULT_CANCELED, null);
+        loginScreen();
+        start("fbLayout");
+        answer(Activity.RESULT_CANCELED, null);
         TestSupport.idleUntil(() -> mEvents.has(6));
 
-        login = loginScreen();
-        request = start(login, "fbLayout").intent;
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "ERROR", null, null, "Facebook refused"));
+        loginScreen();
+        answer(Activity.RESULT_OK, PlatformServices.facebookLogin(start("fbLayout"), "ERROR", null, "Facebook refused"));
         TestSupport.idleUntil(() -> mEvents.has(5));
         assertEquals("Facebook refused", mEvents.args(5)[1]);
 
-        login = loginScreen();
-        request = start(login, "fbLayout").intent;
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-1", "fb-token-1", null));
+        loginScreen();
+        answer(Activity.RESULT_OK, PlatformServices.facebookLogin(start("fbLayout"), "SUCCESS", "fb-user-1", null));
         assertLoggedIn();
     }
 
     @Test
     public void google_cancelSuccess() {
-        LoginActivity login = loginScreen();
-        ShadowActivity.IntentForResult started = start(login, "googleLayout");
-        shadowOf(login).receiveResult(started.intent, Activity.RESULT_CANCELED,
-                new Intent().putExtra("googleSignInStatus", new Status(12501)));
+        loginScreen();
+        start("googleLayout");
+        answer(Activity.RESULT_CANCELED, PlatformServices.googleFailed(PlatformServices.GOOGLE_CANCELED, null));
         TestSupport.idleUntil(() -> mEvents.has(6));
 
-        login = loginScreen();
-        started = start(login, "googleLayout");
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-user-1", "g-id-token", "g1@example.com",
-                null, null, null, null, 0L, "g-user-1", new HashSet<>());
-        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        loginScreen();
+        start("googleLayout");
+        answer(Activity.RESULT_OK, PlatformServices.googleSignedIn("g-user-1"));
         assertLoggedIn();
     }
 
@@ -103,25 +83,18 @@ public class SocialLoginTest {
 
         loginScreen();
         TestSupport.driver().click("appleLayout");
-        AuthActivity auth = TestSupport.top(AuthActivity.class);
-        WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
-        String prefix = ToolManager.getInstance().getInitModel().getAppleLoginPrefix();
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, prefix + "apple-token-1"));
+        assertTrue(PlatformServices.appleRedirect(TestSupport.top(AuthActivity.class), "apple-token-1"));
         assertLoggedIn();
     }
 
     @Test
     public void naver_errorSuccess() {
-        OAuthLoginPreferenceManager prefs = new OAuthLoginPreferenceManager(mGame);
         loginScreen().onNaverLoginClick();
-        prefs.setLastErrorCode(OAuthErrorCode.SERVER_ERROR_SERVER_ERROR);
-        OAuthLogin.mOAuthLoginHandler.run(false);
+        PlatformServices.naver(mGame, null, OAuthErrorCode.SERVER_ERROR_SERVER_ERROR, "server error");
         TestSupport.idleUntil(() -> mEvents.has(5));
 
         loginScreen().onNaverLoginClick();
-        prefs.setAccessToken("naver-token-1");
-        prefs.setExpiresAt(System.currentTimeMillis() / 1000 + 3600);
-        OAuthLogin.mOAuthLoginHandler.run(true);
+        PlatformServices.naver(mGame, "naver-token-1", null, null);
         assertLoggedIn();
     }
 
@@ -132,18 +105,16 @@ public class SocialLoginTest {
         loginScreen().onGuestClick();
         assertLoggedIn();
         SDK.guestBind(mGame);
-        LoginActivity bind = TestSupport.top(LoginActivity.class);
-        Intent request = start(bind, "bindFb").intent;
-        shadowOf(bind).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-9", "fb-token-9", null));
+        TestSupport.top(LoginActivity.class);
+        answer(Activity.RESULT_OK, PlatformServices.facebookLogin(start("bindFb"), "SUCCESS", "fb-user-9", null));
         TestSupport.idleUntil(() -> bound.has(22));
         String account = ToolManager.getInstance().getUserInfoModel().getAccount();
         assertFalse(SDK.isGuest());
 
         SDK.logout(mGame);
         mEvents.events.clear();
-        LoginActivity login = loginScreen();
-        request = start(login, "fbLayout").intent;
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-9", "fb-token-10", null));
+        loginScreen();
+        answer(Activity.RESULT_OK, PlatformServices.facebookLogin(start("fbLayout"), "SUCCESS", "fb-user-9", null));
         assertLoggedIn();
         assertEquals(account, ToolManager.getInstance().getUserInfoModel().getAccount());
     }
@@ -151,9 +122,8 @@ public class SocialLoginTest {
     @Test
     public void deleteScreen_handsFacebookResultOn() throws Exception {
         DeleteAccountActivity.startActivity(mGame);
-        DeleteAccountActivity screen = TestSupport.top(DeleteAccountActivity.class);
-        Intent request = start(screen, "loginMainFacebook").intent;
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, facebookResult(request, "SUCCESS", "fb-user-1", "fb-token-2", null));
+        TestSupport.top(DeleteAccountActivity.class);
+        answer(Activity.RESULT_OK, PlatformServices.facebookLogin(start("loginMainFacebook"), "SUCCESS", "fb-user-1", null));
         TestSupport.idleUntil(() -> TestSupport.driver().find("delMain").getVisibility() == View.VISIBLE);
     }
 
@@ -199,38 +169,21 @@ public class SocialLoginTest {
         return TestSupport.top(LoginActivity.class);
     }
 
-    /** Clicks the platform's button; the platform starts its sign-in screen for a result. */
-    private static ShadowActivity.IntentForResult start(Activity screen, String button) {
-        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-            // drops the screens started before (the list is shared by all activities)
-        }
+    /** Clicks the platform's button on the top screen; the platform starts its sign-in screen, whose request this is. */
+    private static Intent start(String button) {
         TestSupport.driver().click(button);
-        TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        return shadowOf(screen).getNextStartedActivityForResult();
+        TestSupport.idleUntil(() -> TestSupport.driver().platformRequest() != null);
+        return TestSupport.driver().platformRequest();
+    }
+
+    /** The platform's sign-in service answers. */
+    private static void answer(int resultCode, Intent data) {
+        TestSupport.driver().answerPlatform(resultCode, data);
     }
 
     private void assertLoggedIn() {
         TestSupport.idleUntil(() -> mEvents.has(4));
         String last = TestSupport.unityMessages().get(TestSupport.unityMessages().size() - 1);
         assertTrue(last, last.contains("OnLoginSuc"));
-    }
-
-    /** What FacebookActivity hands back: a LoginClient.Result for the request it was started with. */
-    private static Intent facebookResult(Intent request, String code, String user, String token, String error) throws Exception {
-        Parcelable loginRequest = request.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken accessToken = token == null ? null : new AccessToken(token, FacebookSdk.getApplicationId(), user,
-                Collections.singleton("public_profile"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString(code);
-        parcel.writeParcelable(accessToken, 0);
-        parcel.writeString(error);
-        parcel.writeString(null);
-        parcel.writeParcelable(loginRequest, 0);
-        parcel.writeInt(-1);
-        parcel.writeInt(-1);
-        parcel.setDataPosition(0);
-        Parcelable.Creator<?> creator = (Parcelable.Creator<?>) Class.forName("com.facebook.login.LoginClient$Result")
-                .getField("CREATOR").get(null);
-        return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) creator.createFromParcel(parcel));
     }
 }

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
-import com.facebook.FacebookException;
-import com.facebook.FacebookOperationCanceledException;
-import com.facebook.internal.NativeProtocol;
 import com.sdk.game.SDK;
+import com.sdk.services.PlatformServices;
 import com.sdk.testing.TestSupport;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** J11: SDK.shareFaceBook → Facebook share dialog → 19 / 20 / 21; nothing before init. One test: it needs a fresh JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,21 +33,19 @@ public class SocialShareTest {
 
         UnityPlayerActivity game = TestSupport.startGame();
         TestSupport.Recorder events = TestSupport.record(19, 20, 21);
-        share(game, new Bundle(), null);
+        share(game, Activity.RESULT_OK, false, null);
         TestSupport.idleUntil(() -> events.has(19));
-        share(game, null, new FacebookException("share refused"));
+        share(game, Activity.RESULT_CANCELED, false, "share refused");
         TestSupport.idleUntil(() -> events.has(20));
-        share(game, null, new FacebookOperationCanceledException());
+        share(game, Activity.RESULT_CANCELED, true, null);
         TestSupport.idleUntil(() -> events.has(21));
         assertEquals(SDK.SHARE_TARGET.FaceBook, events.args(21)[0]);
     }
 
-    /** Shares, then hands the game what Facebook's dialog returns. */
-    private static void share(UnityPlayerActivity game, Bundle results, FacebookException error) {
+    /** Shares, then Facebook's share dialog answers. */
+    private static void share(UnityPlayerActivity game, int resultCode, boolean canceled, String error) {
         SDK.shareFaceBook(game, URL);
-        TestSupport.idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        Intent data = NativeProtocol.createProtocolResultIntent(started.intent, results, error);
-        shadowOf(game).receiveResult(started.intent, error == null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        TestSupport.idleUntil(() -> TestSupport.driver().platformRequest() != null);
+        TestSupport.driver().answerPlatform(resultCode, PlatformServices.facebookShare(TestSupport.driver().platformRequest(), canceled, error));
     }
 }

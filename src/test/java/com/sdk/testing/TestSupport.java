@@ -1,9 +1,7 @@
 package com.sdk.testing;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -15,8 +13,6 @@ import com.sdk.server.SdkServer;
 import com.sdk.start.Driver;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +48,6 @@ public final class TestSupport {
     public static UnityPlayerActivity startGame() {
         forgetReceivers();
         ToolManager.getInstance().setUserInfoModel(null);
-        // INTERNET is a normal permission, granted at install on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startServer();
         UnityPlayer.messages.clear();
         ModuleManager.setInitialized(0);
