@@ -225,7 +225,8 @@ public final class Driver {
 
     /** The JavaScript interface object a page's script would call, registered under that name. */
     public Object javascript(String name) {
-        WebView webView = findWebView(window());
+        // The page's script runs under any dialog the screen shows (e.g. its loading spinner).
+        WebView webView = top() == null ? null : findWebView(top().getWindow().getDecorView());
         return webView == null ? null : shadowOf(webView).getJavascriptInterface(name);
     }
 

@@ -36,6 +36,7 @@ public class EventDispatcher implements IEventDispatcher {
             }
         } catch (IllegalAccessException | IllegalArgumentException
                 | InvocationTargetException e) {
+            e.printStackTrace();
             return false;
         }
     }

@@ -14,8 +14,8 @@ public class AppManager {
 
     private static final String TAG = AppManager.class.getSimpleName();
     /**
-     * Maps penalty level to lockout length in ms. Level 1 has no penalty, and there is no entry
-     * above level 5.
+     * Maps penalty level to lockout length in ms. Level 1 has no penalty, and the level stops at
+     * 5 (1 day).
      */
     private HashMap<Integer, Integer> mCountdownMap = new HashMap<>();
     private int Max_Count = 2; //触发倒计时的输错次数
@@ -72,7 +72,7 @@ public class AppManager {
                 mCurrentCount++;
                 if(mCurrentCount >= Max_Count){ //判断密码输错次数
                     mCurrentCount = 0;
-                    mCurrentLevel ++;
+                    mCurrentLevel = Math.min(mCurrentLevel + 1, mCountdownMap.size());
                     //判断时间是否存在，存在则进行更新
                     if(mCountdownMap.get(mCurrentLevel) != null){
                         endTime = mCountdownMap.get(mCurrentLevel) + System.currentTimeMillis();

@@ -300,12 +300,12 @@ public class LogManager {
   public void gameTime(Activity activity, ExtraDataParameters extraDataParameters) {
     try {
       // Integer division: online times 600 to 659 all give 10 and match. The event carries the
-      // undivided value, so 630 yields "game_time_630".
+      // minute milestone, so 630 yields "game_time_10".
       long time = extraDataParameters.getOnlineTime() / 60;
       if (time == 1 || time == 10 || time == 30 || time == 60 || time == 120 || time == 180) {
-          FirebaseManager.getInstance().log(activity, "game_time_" + extraDataParameters.getOnlineTime());
-          AppsFlyerManager.getInstance().log("game_time_" + extraDataParameters.getOnlineTime());
-          AppEventsLogger.newLogger(ModuleManager.getParentActivity()).logEvent("game_time_" + extraDataParameters.getOnlineTime());
+          FirebaseManager.getInstance().log(activity, "game_time_" + time);
+          AppsFlyerManager.getInstance().log("game_time_" + time);
+          AppEventsLogger.newLogger(ModuleManager.getParentActivity()).logEvent("game_time_" + time);
       }
     } catch (Exception e) {
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -98,6 +100,8 @@ public class ReportManagerTest {
         InitRoutes.flags.addProperty("mq_report", 1);
         ReportRoutes.failBatches = Integer.MAX_VALUE;
         start();
+        // the queue is woken when the network comes back
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.net.conn.CONNECTIVITY_CHANGE")));
         login();
         for (int i = 0; i < 12; i++) {
             ReportManager.getInstance().reportRechargeFailWithM("", "cp" + i, "declined");

@@ -57,6 +57,10 @@ public class InternalAccountPreference {
     public void setAutoLogin(boolean allowAutoLogin) {
         Context context = ModuleManager.getApplicationContext();
 
+        if (context == null) {
+            return;
+        }
+
         SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, 0);
 
         SharedPreferences.Editor editor = accountPrefs.edit();

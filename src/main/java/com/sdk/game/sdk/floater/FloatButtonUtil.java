@@ -43,8 +43,9 @@ public class FloatButtonUtil {
         items.add(addItem(activity, DynamicResource.getString(activity,"xmsdk_float_close"), DynamicResource.mipmap(activity,"float_close"), "", FloatLogoMenu.dp2Px(40, activity), FloatLogoMenu.dp2Px(40, activity)));
         Window window = activity.getWindow();
         // Any touch-up anywhere in the activity hides the menu, and the event is still forwarded
-        // to the previous callback. Each call wraps the current callback again.
-        window.setCallback(new SimpleWinCallback(window.getCallback()) {
+        // to the previous callback. A window already wrapped keeps its one wrapper, which hides
+        // whatever menu is current.
+        if (!(window.getCallback() instanceof SimpleWinCallback)) window.setCallback(new SimpleWinCallback(window.getCallback()) {
             @Override
             public boolean dispatchTouchEvent(MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {

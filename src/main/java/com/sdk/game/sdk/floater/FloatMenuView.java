@@ -178,9 +178,8 @@ public class FloatMenuView extends View {
             mItemRectList.add(new RectF(left, dip2px(22f), right, mItemHeight + dip2px(64f)));
             mPaint.setColor(mItemList.get(i).bgColor);
             drawIconTitleDot(canvas, i, isRight);
+            canvas.restore();
         }
-
-        canvas.restore();
     }
 
     private void drawIconTitleDot(Canvas canvas, int i, boolean isRight) {

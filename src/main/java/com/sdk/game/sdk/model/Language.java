@@ -427,7 +427,7 @@ public enum Language {
             /* en */  "Close"
     ),
     His_Tip     (
-            /* vn */  "아래 내용은 주인님이 이 기기에 로그인했던  계정입니다.로그인을 선택해 주십시오.",
+            /* vn */  "Dưới đây là các tài khoản bạn đã đăng nhập trên thiết bị này, vui lòng chọn để đăng nhập",
             /* zh */  "以下是您此设备登录过的账号,请选择登录",
             /* en */  "The following is the account you have logged in to this device. Please select login"
     ),
@@ -474,12 +474,12 @@ public enum Language {
     /**
      * Returns one of the three Login_Change_Lang_* labels, passed through toString, so the label
      * itself is worded in the current config language. The result never depends on which constant
-     * this is called on. Codes other than "cn" and "en" give the Vietnamese label.
+     * this is called on. Codes other than "zh" and "en" give the Vietnamese label.
      */
     public String getDisplayLang() {
         String lang = ToolManager.getInstance().getConfigModel().getLanguage();
         switch (lang) {
-            case "cn":
+            case "zh":
                 return Login_Change_Lang_En.toString();
             case "en":
                 return Login_Change_Lang_Zh.toString();

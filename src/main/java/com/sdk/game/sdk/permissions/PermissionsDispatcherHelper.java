@@ -3,6 +3,7 @@ package com.sdk.game.sdk.permissions;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.sdk.game.permissions.PermissionUtils;
 import com.sdk.game.sdk.permissions.request.NecessaryPermissionsRequest;
@@ -11,6 +12,7 @@ import com.sdk.game.sdk.permissions.target.NecessaryPermissionsTarget;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -75,19 +77,17 @@ public class PermissionsDispatcherHelper {
      */
     public static void requestPermissions(final Activity activity, final String[] permissions, final int requestCode) {
         // The call goes through reflection, so the support library is not a hard dependency. Any
-        // failure is only printed, and then no request is sent and no callback fires.
+        // failure is printed and answered as a denial of every permission, so the target still
+        // hears an outcome for each.
         try{
             Class<?> cx = Class.forName("android.support.v4.app.ActivityCompat");
             Method mx = cx.getMethod("requestPermissions", Activity.class, String[].class, int.class);
             mx.invoke(null, activity, permissions, requestCode);
-        }catch (ClassNotFoundException e) {
+        }catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            int[] denied = new int[permissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            onRequestPermissionsResult(activity, requestCode, denied);
         }
     }
 

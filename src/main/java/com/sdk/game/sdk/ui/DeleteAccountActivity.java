@@ -90,6 +90,7 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
         super.onCreate(savedInstanceState);
         if (!ModuleManager.isInitialized()) {
             finish();
+            return;
         }
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(
                 DynamicResource.layout(this, "xmsdk_activity_delete"), null);
@@ -433,7 +434,7 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
     private void switchPwdVis() {
         mLoginMainPwdVis.setActivated(!mLoginMainPwdVis.isActivated());
         if (mLoginMainPwdVis.isActivated()) {
-            mLoginMainPwdRight.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mLoginMainPwdRight.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mLoginMainPwdRight.setSelection(mLoginMainPwdRight.getText().length());
         } else {
             mLoginMainPwdRight.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

@@ -85,6 +85,7 @@ public class RechargeActivity extends WebBaseActivity {
 
         if (!ModuleManager.isInitialized()) {
             finish();
+            return;
         }
 
         setFinishOnTouchOutside(true);
@@ -145,6 +146,12 @@ public class RechargeActivity extends WebBaseActivity {
                 ToolManager.getInstance().getConfigModel().getLanguage();
     }
 
+    private boolean isPageHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String pageHost = Uri.parse(getUrl()).getHost();
+        return host != null && host.equalsIgnoreCase(pageHost);
+    }
+
     private void initView(Configuration configuration) {
 
         Window mWindow = getWindow();
@@ -174,6 +181,10 @@ public class RechargeActivity extends WebBaseActivity {
     protected void onDestroy() {
 
         ModuleManager.getInstance().paymentUIFinished();
+        if (mProgress != null) {
+            mProgress.stopAnimation();
+            mProgress.dismiss();
+        }
         if (mWebView != null) {
             mWebView.stopLoading();
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
@@ -202,11 +213,13 @@ public class RechargeActivity extends WebBaseActivity {
             Log.d(TAG, "#* II url:" + url);
             if (!TextUtils.isEmpty(url)) {
                 final String targetUrl = url.toLowerCase();
-                if (targetUrl.startsWith("http://") || targetUrl.startsWith("https://")) {
+                // Pages of the payment page's own site load here; other sites go to the system browser.
+                if ((targetUrl.startsWith("http://") || targetUrl.startsWith("https://")) && isPageHost(url)) {
                     view.loadUrl(url);
                     return true;
                 } else {
                     try {
+                        packageName = null;
                         if (targetUrl.startsWith("intent://")) {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -256,7 +269,7 @@ public class RechargeActivity extends WebBaseActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton(com.sdk.socialsdk.widget.DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error_cancel"),
@@ -301,7 +314,7 @@ public class RechargeActivity extends WebBaseActivity {
                                             result.confirm();
                                         }
                                     }).create();
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -335,7 +348,7 @@ public class RechargeActivity extends WebBaseActivity {
                                             result.cancel();
                                         }
                                     }).create();
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -385,13 +398,15 @@ public class RechargeActivity extends WebBaseActivity {
         EventPublisher.instance().publish(8, response, msg);
 
         ModuleManager.getInstance().paymentUIFinished();
-        //打点
-        LogManager.getInstance().purchase(RechargeActivity.this, payNotiResult.getCurrency(), payNotiResult.getAmount(), payNotiResult.getProduct_id());
-        //补贴接口日志打印调用方法
-        if (payNotiResult.getSev() > 0) {
-            LogManager.getInstance().purchaseSev(RechargeActivity.this, payNotiResult.getSev_currency(), payNotiResult.getSev(), payNotiResult.getProduct_id());
+        //打点 (a page that sends no payment data leaves nothing to track)
+        if (payNotiResult != null) {
+            LogManager.getInstance().purchase(RechargeActivity.this, payNotiResult.getCurrency(), payNotiResult.getAmount(), payNotiResult.getProduct_id());
+            //补贴接口日志打印调用方法
+            if (payNotiResult.getSev() > 0) {
+                LogManager.getInstance().purchaseSev(RechargeActivity.this, payNotiResult.getSev_currency(), payNotiResult.getSev(), payNotiResult.getProduct_id());
+            }
+            ReportManager.getInstance().reportRechargeSuccessWithM(orderId, payNotiResult.getCurrency(), payNotiResult.getAmount(), payNotiResult.getProduct_id());
         }
-        ReportManager.getInstance().reportRechargeSuccessWithM(orderId, payNotiResult.getCurrency(), payNotiResult.getAmount(), payNotiResult.getProduct_id());
         finish();
     }
 

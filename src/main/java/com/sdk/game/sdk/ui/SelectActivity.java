@@ -71,6 +71,7 @@ public class SelectActivity extends WebBaseActivity {
     super.onCreate(savedInstanceState);
     if (!ModuleManager.isInitialized()) {
       finish();
+      return;
     }
 
     setFinishOnTouchOutside(true);
@@ -277,7 +278,7 @@ public class SelectActivity extends WebBaseActivity {
                   result.confirm();
                 }
               }).create();
-          dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+          dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
           dialog.show();
         } catch (Exception e) {
           e.printStackTrace();
@@ -302,7 +303,7 @@ public class SelectActivity extends WebBaseActivity {
                   result.cancel();
                 }
               }).create();
-          dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+          dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
           dialog.show();
         } catch (Exception e) {
           e.printStackTrace();
@@ -354,7 +355,8 @@ public class SelectActivity extends WebBaseActivity {
       super.onReceivedError(view, request, error);
       Log.e("aa", "onReceivedError--------");
       Log.e("aa", error.getDescription().toString());
-      payCancel();
+      // Only the page itself failing ends the payment; a missing image or icon does not.
+      if (request.isForMainFrame()) payCancel();
     }
 
     @Override
@@ -367,7 +369,7 @@ public class SelectActivity extends WebBaseActivity {
           builder.setPositiveButton(com.sdk.socialsdk.widget.DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error_enter"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              handler.proceed();
+              handler.cancel();
             }
           });
           builder.setNegativeButton(com.sdk.socialsdk.widget.DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error_cancel"), new DialogInterface.OnClickListener() {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.http.SslError;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -84,7 +85,10 @@ public class WebActivity extends WebBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!ModuleManager.isInitialized()) finish();
+		if (!ModuleManager.isInitialized()) {
+			finish();
+			return;
+		}
 		setFinishOnTouchOutside(true);
 		mViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(DynamicResource.layout(this, "xmsdk_activity_experience"), null);
 		setContentView(mViewGroup);
@@ -137,6 +141,12 @@ public class WebActivity extends WebBaseActivity {
 		}
 
 		return "";
+	}
+
+	private boolean isPageHost(String url) {
+		String host = Uri.parse(url).getHost();
+		String pageHost = Uri.parse(mUrl).getHost();
+		return host != null && host.equalsIgnoreCase(pageHost);
 	}
 
 	private void initView(Configuration configuration) {
@@ -270,7 +280,7 @@ public class WebActivity extends WebBaseActivity {
 										}
 									}).create();
 					dialog.getWindow().setType(
-							WindowManager.LayoutParams.TYPE_TOAST);
+							WindowManager.LayoutParams.TYPE_APPLICATION);
 					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -304,7 +314,7 @@ public class WebActivity extends WebBaseActivity {
 										}
 									}).create();
 					dialog.getWindow().setType(
-							WindowManager.LayoutParams.TYPE_TOAST);
+							WindowManager.LayoutParams.TYPE_APPLICATION);
 					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -336,7 +346,16 @@ public class WebActivity extends WebBaseActivity {
 			if (!TextUtils.isEmpty(url)) {
 				String lowerUrl = url.toLowerCase();
 				if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
-					view.loadUrl(url);
+					// Only the page's own site loads here (and gets the params); other sites open in the browser.
+					if (isPageHost(url)) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					return true;
 				} else {
 					try {
@@ -363,7 +382,7 @@ public class WebActivity extends WebBaseActivity {
 				builder.setPositiveButton(com.sdk.socialsdk.widget.DynamicResource.string(WebActivity.this, "xmsdk_ssl_error_enter"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 				builder.setNegativeButton(com.sdk.socialsdk.widget.DynamicResource.string(WebActivity.this, "xmsdk_ssl_error_cancel"), new DialogInterface.OnClickListener() {

@@ -36,9 +36,9 @@ public class GooglePlatform extends AbsPlatform {
     OnLoginListener mOnLoginListener;
     /**
      * The request code that login starts the chooser with. onActivityResult ignores results with
-     * any other code.
+     * any other code. It fits in the 16 bits that fragment-based activities allow.
      */
-    private int RC_SIGN_IN= 87212;
+    private int RC_SIGN_IN= 8721;
 
     GoogleSignInClient mGoogleSignInClient;
 

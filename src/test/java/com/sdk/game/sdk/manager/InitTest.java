@@ -9,6 +9,9 @@ import android.content.Intent;
 
 import com.sdk.game.SDK;
 import com.sdk.game.helper.ToolManager;
+import com.sdk.game.permissions.IPermissionListener;
+import com.sdk.game.sdk.permissions.PermissionsDispatcherHelper;
+import com.sdk.game.sdk.permissions.target.NecessaryPermissionsTarget;
 import com.sdk.game.sdk.model.ConfigModel;
 import com.sdk.game.util.DynamicResource;
 import com.sdk.testing.TestSupport;
@@ -20,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J1 start and initialisation, J22 lifecycle forwarding, and the config and language behind them. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +86,30 @@ public class InitTest {
         assertFalse(ModuleManager.isInitialized());
         assertEquals("[SDKCallBack SDKCall {\"Method\":\"OnSDKInitFailed\",\"result\":\"" + recorder.args(2)[1] + "\"}]",
                 TestSupport.unityMessages().toString());
+    }
+
+    /** Without the old support library the permission request cannot be sent: it counts as denied, so the waiter is done. */
+    @Test
+    public void necessaryPermissions_requestThatCannotBeSentCountsAsDenied() throws Exception {
+        UnityPlayerActivity game = TestSupport.startGame();
+        CountDownLatch done = new CountDownLatch(1);
+        List<String> denied = new ArrayList<>();
+        PermissionsDispatcherHelper.getNecessaryPermissionsWithCheck(game, new NecessaryPermissionsTarget(new IPermissionListener() {
+            @Override
+            public void onPermissionGranted(String... permissions) {
+            }
+
+            @Override
+            public void onPermissionDenied(String... permissions) {
+                denied.addAll(Arrays.asList(permissions));
+            }
+
+            @Override
+            public void onDoneSignal() {
+                done.countDown();
+            }
+        }));
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(denied.contains("android.permission.READ_PHONE_STATE"));
     }
 }

@@ -103,7 +103,7 @@ public class SubmitExtraDataTest {
         submit(11, "r1", "1", ",\"onlineTime\":\"630\"");
         submit(11, "r1", "1", ",\"onlineTime\":\"720\"");
         TestSupport.idleUntil(() -> ReportRoutes.roleReports.size() == 4);
-        assertEquals(List.of("level_25", "game_time_630"), tracked());
+        assertEquals(List.of("level_25", "game_time_10"), tracked());
     }
 
     private boolean reported(String event) {

@@ -93,6 +93,16 @@ public class AccountTest extends AccountSteps {
             await(5);
         }
         assertTrue(AppManager.getInstance().getTime() > 9 * 60_000);
+        for (int level = 4; level <= 6; level++) { // 2 hours, 1 day, then the level stays at 1 day
+            d().click("close");
+            endTime.setLong(AppManager.getInstance(), 0L);
+            for (int i = 0; i < 3; i++) {
+                submit("btnLogin", account, "wrong12");
+                await(5);
+            }
+        }
+        assertTrue(Driver.dialog() instanceof PwdErrorDialog);
+        assertTrue(AppManager.getInstance().getTime() > 23 * 3_600_000);
     }
 
     @Test
@@ -215,6 +225,11 @@ public class AccountTest extends AccountSteps {
         SDK.guestBind(mGame);
         TestSupport.top(LoginActivity.class);
         d().click("bindXm");
+        d().click("agreeBtn");
+        submit("btnLogin", account, PWD);
+        assertEquals(string("xmsdk_login_check_please"), ShadowToast.getTextOfLatestToast());
+        assertFalse(mEvents.has(22) || mEvents.has(23));
+        d().click("agreeBtn");
         submit("btnLogin", account, PWD);
         await(22);
         assertFalse(SDK.isGuest());

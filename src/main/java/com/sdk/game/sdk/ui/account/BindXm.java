@@ -224,7 +224,7 @@ public class BindXm {
     private void switchPwdVis() {
         mPwdVis.setActivated(!mPwdVis.isActivated());
         if (mPwdVis.isActivated()) {
-            mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Setting the input type moves the cursor, so the selection is put back at the end of
             // the text.
             mPassword.setSelection(mPassword.getText().length());
@@ -250,8 +250,13 @@ public class BindXm {
         mPwdVis.setOnClickListener((v) -> switchPwdVis());
         mAgreeBtn.setOnClickListener((v -> v.setSelected(!v.isSelected())));
 
-        // Input is only validated when a listener is set, so without one a tap does nothing.
+        // The agreement must be ticked. Input is only validated when a listener is set, so without
+        // one a tap does nothing more.
         mBtnLogin.setOnClickListener((v -> {
+            if (!mAgreeBtn.isSelected()) {
+                ToastUtil.getInstance().show(mContext, mContext.getString(DynamicResource.string(mContext, "xmsdk_login_check_please")));
+                return;
+            }
             if (mListener != null) {
                 if (!checkInput()) return;
                 LoginParametersHolder holder = new LoginParametersHolder();

@@ -387,7 +387,7 @@ public class NormalLogin {
         if (mPwdVis.isActivated()) {
             // Changing the input type moves the cursor, so it is put back at the end of the text
             // in both branches.
-            mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mPassword.setSelection(mPassword.getText().length());
 
         } else {
@@ -516,7 +516,7 @@ public class NormalLogin {
                 ToastUtil.getInstance().show(mContext, mContext.getString(DynamicResource.string(mContext, "xmsdk_login_check_please")));
                 return;
             }
-            if (mListener == null || checkInput()) {
+            if (mListener != null && checkInput()) {
                 RegisterParametersHolder holder = new RegisterParametersHolder();
                 holder.mUserName = mAccount.getText().toString();
                 holder.mPassword = mPassword.getText().toString();

@@ -74,6 +74,7 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (!ModuleManager.isInitialized()) {
             finish();
+            return;
         }
         // Touches outside the window must not close the screen during a payment.
         setFinishOnTouchOutside(false);
@@ -102,10 +103,11 @@ public class PayActivity extends BaseActivity {
 
                 Object obj = commonResultBean.getBody();
                 // The body is either a bare order-number string or an object, which is
-                // round-tripped through Gson into PlaceOrderResult to read its order number.
+                // round-tripped through Gson into PlaceOrderResult to read its order number. A
+                // missing body leaves the order number empty.
                 if (obj instanceof String) {
                     mOrderSn = (String) obj;
-                } else {
+                } else if (obj != null) {
                     PlaceOrderResult fromJson = new Gson().fromJson(new Gson().toJson(obj), PlaceOrderResult.class);
                     mOrderSn = fromJson.getOrderSn();
                 }

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Parcel;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -19,6 +26,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sdk.game.sdk.open.parameters.PaymentParameters;
 import com.sdk.game.sdk.open.response.PaymentResponse;
 import com.sdk.game.sdk.manager.ModuleManager;
 import com.sdk.game.sdk.ui.LoadingProgress2;
@@ -37,11 +45,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 /** J12: Unity SDKPay → select page → Google Play (PayActivity) or web recharge (RechargeActivity) → events 7/8/9/10. */
@@ -148,7 +158,103 @@ public class PayTest {
         assertTrue(!mEvents.has(8) && !mEvents.has(10));
     }
 
+
+    @Test
+    public void payScreenOpenedBeforeInit_closesWithoutOrder() {
+        login();
+        ModuleManager.setInitialized(0);
+        int orders = PayRoutes.orders.size();
+        PaymentParameters parameters = new PaymentParameters();
+        parameters.setProductId("gem_60");
+        parameters.setOrderNo("T11");
+        Intent intent = new Intent(mGame, PayActivity.class).putExtra(PayActivity.BUNDLE_PAYMENT_PARCELABLE, parameters);
+        PayActivity screen = Robolectric.buildActivity(PayActivity.class, intent).create().get();
+        TestSupport.driver().idle(1000);
+        assertTrue(screen.isFinishing());
+        assertEquals(orders, PayRoutes.orders.size());
+    }
+
+    /** The recharge page loads its own site; another site opens in the browser, away from the page's xmsdk interface. */
+    @Test
+    public void rechargePage_otherSiteOpensInBrowser() {
+        login();
+        pay("T8");
+        js("pp", "http://127.0.0.1/page/recharge?type=pp");
+        WebView page = page(TestSupport.top(RechargeActivity.class));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://127.0.0.1/page/recharge?step=2"));
+        assertEquals("http://127.0.0.1/page/recharge?step=2", shadowOf(page).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://pay.example.com/checkout"));
+        assertEquals("http://127.0.0.1/page/recharge?step=2", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pay.example.com/checkout", browser.getDataString());
+    }
+
+    /** An untrusted certificate is never accepted; a failed image keeps the payment, a failed page cancels it. */
+    @Test
+    public void payPages_certificateAndLoadErrors() {
+        login();
+        pay("T9");
+        SelectActivity select = TestSupport.top(SelectActivity.class);
+        assertEquals("cancel", certificateAnswer(select));
+        WebViewClient client = shadowOf(page(select)).getWebViewClient();
+        client.onReceivedError(page(select), request(false), ERROR);
+        TestSupport.idle();
+        assertTrue(!mEvents.has(9) && !select.isFinishing());
+        client.onReceivedError(page(select), request(true), ERROR);
+        TestSupport.idle();
+        assertTrue(mEvents.has(9));
+
+        pay("T10");
+        js("pp", "http://127.0.0.1/page/recharge?type=pp");
+        assertEquals("cancel", certificateAnswer(TestSupport.top(RechargeActivity.class)));
+    }
+
+
     // ---------------------------------------------------------------- helpers
+
+    private static final WebResourceError ERROR = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return -2;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "net::ERR_NAME_NOT_RESOLVED";
+        }
+    };
+
+    private static WebView page(Activity screen) {
+        return Driver.findWebView(screen.getWindow().getDecorView());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(PayTest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame
+                        : method.getName().equals("getUrl") ? Uri.parse("http://127.0.0.1/favicon.ico") : null);
+    }
+
+    /** The page meets a certificate error and the user taps the dialog's first button; returns what the handler was told. */
+    private static String certificateAnswer(Activity screen) {
+        StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        };
+        shadowOf(page(screen)).getWebViewClient().onReceivedSslError(page(screen), handler, null);
+        ((AlertDialog) Driver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        return answer.toString();
+    }
 
     private void login() {
         mGame.UniversalReq("{\"ReqMsgType\":\"Login\"}");
