@@ -146,12 +146,6 @@ public class RechargeActivity extends WebBaseActivity {
                 ToolManager.getInstance().getConfigModel().getLanguage();
     }
 
-    private boolean isPageHost(String url) {
-        String host = Uri.parse(url).getHost();
-        String pageHost = Uri.parse(getUrl()).getHost();
-        return host != null && host.equalsIgnoreCase(pageHost);
-    }
-
     private void initView(Configuration configuration) {
 
         Window mWindow = getWindow();
@@ -214,7 +208,7 @@ public class RechargeActivity extends WebBaseActivity {
             if (!TextUtils.isEmpty(url)) {
                 final String targetUrl = url.toLowerCase();
                 // Pages of the payment page's own site load here; other sites go to the system browser.
-                if ((targetUrl.startsWith("http://") || targetUrl.startsWith("https://")) && isPageHost(url)) {
+                if ((targetUrl.startsWith("http://") || targetUrl.startsWith("https://")) && isPageHost(url, getUrl())) {
                     view.loadUrl(url);
                     return true;
                 } else {

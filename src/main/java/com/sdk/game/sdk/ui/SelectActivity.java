@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,12 +111,6 @@ public class SelectActivity extends WebBaseActivity {
     }
   private String getUrl(){
     return ToolManager.getInstance().getInitModel().getM_url() + "?lang="+ToolManager.getInstance().getConfigModel().getLanguage();
-  }
-
-  private boolean isPageHost(String url) {
-    String host = Uri.parse(url).getHost();
-    String pageHost = Uri.parse(getUrl()).getHost();
-    return host != null && host.equalsIgnoreCase(pageHost);
   }
   private void initView(Configuration configuration) {
 
@@ -333,15 +326,7 @@ public class SelectActivity extends WebBaseActivity {
 
       if (!TextUtils.isEmpty(url)
           && (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"))) {
-        if (isPageHost(url)) {
-          view.loadUrl(url);
-        } else {
-          try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-          } catch (Exception e) {
-            e.printStackTrace();
-          }
-        }
+        openWebLink(view, url, getUrl());
         return true;
       }
 

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.http.SslError;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -141,12 +140,6 @@ public class WebActivity extends WebBaseActivity {
 		}
 
 		return "";
-	}
-
-	private boolean isPageHost(String url) {
-		String host = Uri.parse(url).getHost();
-		String pageHost = Uri.parse(mUrl).getHost();
-		return host != null && host.equalsIgnoreCase(pageHost);
 	}
 
 	private void initView(Configuration configuration) {
@@ -347,15 +340,7 @@ public class WebActivity extends WebBaseActivity {
 				String lowerUrl = url.toLowerCase();
 				if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
 					// Only the page's own site loads here (and gets the params); other sites open in the browser.
-					if (isPageHost(url)) {
-						view.loadUrl(url);
-					} else {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
+					openWebLink(view, url, mUrl);
 					return true;
 				} else {
 					try {
