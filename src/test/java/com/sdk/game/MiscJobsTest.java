@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16, J18, J19, J21, J22: language, pages, review, region / location / active state / channel, permissions. */
+/** Language, pages, review, region / location / active state / channel, permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: each platform's result → server login (types 5, 7, 6, 8) → event 4; cancel → 6; error → 5. */
+/** Each platform's result → server login (types 5, 7, 6, 8) → event 4; cancel → 6; error → 5. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 

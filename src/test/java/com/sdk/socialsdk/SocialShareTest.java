@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: SDK.shareFaceBook → Facebook share dialog → 19 / 20 / 21; nothing before init. One test: it needs a fresh JVM. */
+/** SDK.shareFaceBook → Facebook share dialog → 19 / 20 / 21; nothing before init. One test: it needs a fresh JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
 

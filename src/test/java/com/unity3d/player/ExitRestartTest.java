@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J20 exit (back key / uninitialize → ExitConfirmDialog → 16 or 15) and J21 Unity "ReStart". */
+/** Exit (back key / uninitialize → ExitConfirmDialog → 16 or 15) and Unity "ReStart". */
 @RunWith(RobolectricTestRunner.class)
 public class ExitRestartTest {
 

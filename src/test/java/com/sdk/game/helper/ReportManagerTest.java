@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: ReportManager's reports (real time or queued through DataReporter), the Firebase token report and push. */
+/** ReportManager's reports (real time or queued through DataReporter), the Firebase token report and push. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportManagerTest {
 

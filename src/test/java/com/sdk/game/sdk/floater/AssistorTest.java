@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J17: the floating assistant after login — items by init flags, pay / customer / close, hide. */
+/** The floating assistant after login — items by init flags, pay / customer / close, hide. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistorTest {
 

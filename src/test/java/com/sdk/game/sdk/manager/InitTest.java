@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J1 start and initialisation, J22 lifecycle forwarding, and the config and language behind them. */
+/** Start and initialisation, lifecycle forwarding, and the config and language behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

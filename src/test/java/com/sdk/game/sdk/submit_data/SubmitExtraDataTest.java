@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: Unity SubmitExtraData → LogManager's trackers for the dataType and the role report to the server. */
+/** Unity SubmitExtraData → LogManager's trackers for the dataType and the role report to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitExtraDataTest {
 

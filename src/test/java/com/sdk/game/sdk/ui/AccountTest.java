@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J2–J9: the login screen, register, guest, auto login, history, switch, logout and guest bind, through Unity and SDK calls. */
+/** The login screen, register, guest, auto login, history, switch, logout and guest bind, through Unity and SDK calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AccountSteps {
 
     @Test
-    public void j3_register_logsInAndReports() throws Exception {
+    public void register_logsInAndReports() throws Exception {
         String account = uniq("reg");
         String token = register(account);
         assertEquals(account, ToolManager.getInstance().getUserInfoModel().getAccount());
@@ -43,7 +43,7 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
-    public void j2_passwordLogin_OnLoginSuc() throws Exception {
+    public void passwordLogin_OnLoginSuc() throws Exception {
         String account = uniq("pw");
         register(account);
         logout();
@@ -106,7 +106,7 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
-    public void j4_guest_sameGuestAgain() throws Exception {
+    public void guest_sameGuestAgain() throws Exception {
         guest();
         assertTrue(SDK.isGuest());
         String account = ToolManager.getInstance().getUserInfoModel().getAccount();
@@ -116,7 +116,7 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
-    public void j5_autoLogin_afterRestart() throws Exception {
+    public void autoLogin_afterRestart() throws Exception {
         String account = uniq("auto");
         String token = register(account);
         start();
@@ -154,7 +154,7 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
-    public void j6_history_rolesAndChoose() throws Exception {
+    public void history_rolesAndChoose() throws Exception {
         guest();
         String guest = ToolManager.getInstance().getUserInfoModel().getAccount();
         role("Knight");
@@ -183,7 +183,7 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
-    public void j7_switchAccount_failedThenSucceeded() throws Exception {
+    public void switchAccount_failedThenSucceeded() throws Exception {
         guest();
         mGame.UniversalReq("{\"ReqMsgType\":\"SwitchAccount\"}");
         TestSupport.top(LoginActivity.class);
@@ -197,7 +197,7 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
-    public void j8_logout_event12() throws Exception {
+    public void logout_event12() throws Exception {
         guest();
         logout();
         assertFalse(ModuleManager.getInstance().isLogined());
@@ -205,7 +205,7 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
-    public void j9_guestBind_boundTakenClosed() throws Exception {
+    public void guestBind_boundTakenClosed() throws Exception {
         String taken = uniq("taken");
         register(taken);
         logout();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the login screen's delete button → agreement → DeleteAccountActivity: sign in again, roles, delete, undo. */
+/** The login screen's delete button → agreement → DeleteAccountActivity: sign in again, roles, delete, undo. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest extends AccountSteps {
 

@@ -54,7 +54,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
-/** J12: Unity SDKPay → select page → Google Play (PayActivity) or web recharge (RechargeActivity) → events 7/8/9/10. */
+/** Unity SDKPay → select page → Google Play (PayActivity) or web recharge (RechargeActivity) → events 7/8/9/10. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
