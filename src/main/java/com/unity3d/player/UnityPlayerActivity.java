@@ -380,7 +380,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     /**
      * The request key is "Region" with a capital R.
      */
-    private void SetRegin(JSONObject orderInfo){
+    private void SetRegion(JSONObject orderInfo){
         try {
             SDK.setRegion(this,orderInfo.getString("Region"));
         }
@@ -403,8 +403,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("Method","OnSDKInitSuc");
-                String message = jsonObject.toString();
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", message);
+                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
@@ -412,20 +411,19 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
             //获取当前语言
             try {
-                String Lan = SDK.getLanguage(UnityPlayerActivity.this);
-                Log.d(TAG, "#*G II: SDK Lang -->:"+Lan);
+                String language = SDK.getLanguage(UnityPlayerActivity.this);
+                Log.d(TAG, "#*G II: SDK Lang -->:"+language);
                 jsonObject.put("Method","SetLanguage");
                 // Only exactly "zh" maps to Chinese. Any other value, including null, is reported
                 // as "en".
-                if("zh".equals(Lan)){
+                if("zh".equals(language)){
                     jsonObject.put("Lan","zh");
                 }
                 else
                 {
                     jsonObject.put("Lan","en");
                 }
-                String message = jsonObject.toString();
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", message);
+                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
@@ -450,8 +448,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             try {
                 jsonObject.put("Method","OnSDKInitFailed");
                 jsonObject.put("result",message);
-                String message1 = jsonObject.toString();
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", message1);
+                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
@@ -485,8 +482,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 try {
                     jsonObject.put("Method","OnSwitchAccountFailed");
                     jsonObject.put("result",message);
-                    String message1 = jsonObject.toString();
-                    UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", message1);
+                    UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
                 }
                 catch (JSONException e) {
                     Log.i("sdk", e.toString());
@@ -497,8 +493,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 try {
                     jsonObject.put("Method","OnLoginFailed");
                     jsonObject.put("result",message);
-                    String message1 = jsonObject.toString();
-                    UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", message1);
+                    UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
                 }
                 catch (JSONException e) {
                     Log.i("sdk", e.toString());
@@ -534,8 +529,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             try {
                 jsonObject.put("Method","OnPayCancel");
                 jsonObject.put("result",message);
-                String message1 = jsonObject.toString();
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", message1);
+                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
@@ -682,9 +676,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public void UniversalReq(String str){
         try {
             JSONObject jsonReq = new JSONObject(str);
-            String Type = jsonReq.getString("ReqMsgType");
+            String type = jsonReq.getString("ReqMsgType");
             int i = -1;
-            switch (Type) {
+            switch (type) {
                 case "Login" : i = 0; break;
                 case "SwitchAccount" : i = 1; break;
                 case "SubmitExtraData" : i = 2; break;
@@ -709,7 +703,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 case 4:
                     doRestart(jsonReq);
                 case 5:
-                    SetRegin(jsonReq);
+                    SetRegion(jsonReq);
             }
 
         } catch (Exception e) {
@@ -742,8 +736,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
             jsonObject.put("userId",uid);
             jsonObject.put("token", "");
-            String message = jsonObject.toString();
-            UnityCallBack(message);
+            UnityCallBack(jsonObject.toString());
         }
         catch (JSONException e) {
             Log.i("sdk", e.toString());
