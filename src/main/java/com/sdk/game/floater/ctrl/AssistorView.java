@@ -31,20 +31,20 @@ public class AssistorView extends AppCompatImageButton {
 
         // Both icons must be loaded before setNormalBackgroundDrawable, which applies whatever
         // mNormalIconDrawable holds at that moment.
-        getNormalIconDrawable(assistorViewParameters.getNormalIcon(), assistorViewParameters.getSelectedIcon());
-        getExpandedIconDrawable(assistorViewParameters.getExpandedIcon(), assistorViewParameters.getSelectedExpandedIcon());
+        loadNormalIconDrawable(assistorViewParameters.getNormalIcon(), assistorViewParameters.getSelectedIcon());
+        loadExpandedIconDrawable(assistorViewParameters.getExpandedIcon(), assistorViewParameters.getSelectedExpandedIcon());
 
         setNormalBackgroundDrawable();
 
     }
 
-    private void getNormalIconDrawable(String normalIconImage, String selectedIconImage) {
+    private void loadNormalIconDrawable(String normalIconImage, String selectedIconImage) {
 
         mNormalIconDrawable = DynamicResource.getDrawable(mContext.getApplicationContext(), normalIconImage);
 
     }
 
-    private void getExpandedIconDrawable(String expandedIconImage, String selectedExpandedIconImage) {
+    private void loadExpandedIconDrawable(String expandedIconImage, String selectedExpandedIconImage) {
 
         mExpandedIconDrawable = DynamicResource.getDrawable(mContext.getApplicationContext(), expandedIconImage);
 
@@ -58,7 +58,7 @@ public class AssistorView extends AppCompatImageButton {
      * Reloads the normal icon from the given resource name and applies it at once.
      */
     public void setNormalBackgroundDrawable(String path) {
-        getNormalIconDrawable(path, "");
+        loadNormalIconDrawable(path, "");
         setNormalBackgroundDrawable();
     }
 

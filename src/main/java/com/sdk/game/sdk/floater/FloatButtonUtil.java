@@ -37,10 +37,10 @@ public class FloatButtonUtil {
         mHasCustomer = ToolManager.getInstance().getInitModel().hasFloatCustomer();
         ArrayList<FloatItem> items = new ArrayList<FloatItem>();
         if (mHasPay) {
-            items.add(addItem(activity, DynamicResource.getString(activity,"xmsdk_float_pay"), DynamicResource.mipmap(activity,"float_pay"), "", FloatLogoMenu.dp2Px(40, activity), FloatLogoMenu.dp2Px(40, activity)));
+            items.add(createItem(activity, DynamicResource.getString(activity,"xmsdk_float_pay"), DynamicResource.mipmap(activity,"float_pay"), "", FloatLogoMenu.dp2Px(40, activity), FloatLogoMenu.dp2Px(40, activity)));
         }
-        items.add(addItem(activity, DynamicResource.getString(activity,"xmsdk_float_customer"), DynamicResource.mipmap(activity,"float_customer"), "", FloatLogoMenu.dp2Px(40, activity), FloatLogoMenu.dp2Px(40, activity)));
-        items.add(addItem(activity, DynamicResource.getString(activity,"xmsdk_float_close"), DynamicResource.mipmap(activity,"float_close"), "", FloatLogoMenu.dp2Px(40, activity), FloatLogoMenu.dp2Px(40, activity)));
+        items.add(createItem(activity, DynamicResource.getString(activity,"xmsdk_float_customer"), DynamicResource.mipmap(activity,"float_customer"), "", FloatLogoMenu.dp2Px(40, activity), FloatLogoMenu.dp2Px(40, activity)));
+        items.add(createItem(activity, DynamicResource.getString(activity,"xmsdk_float_close"), DynamicResource.mipmap(activity,"float_close"), "", FloatLogoMenu.dp2Px(40, activity), FloatLogoMenu.dp2Px(40, activity)));
         Window window = activity.getWindow();
         // Any touch-up anywhere in the activity hides the menu, and the event is still forwarded
         // to the previous callback. A window already wrapped keeps its one wrapper, which hides
@@ -60,7 +60,7 @@ public class FloatButtonUtil {
         init(activity, items);
     }
 
-    private static FloatItem addItem(Activity activity, String text, int imgId, String url, int w, int h) {
+    private static FloatItem createItem(Activity activity, String text, int imgId, String url, int w, int h) {
         return new FloatItem(text, Color.parseColor("#ffffff"), 0
                 , BitmapFactory.decodeResource(activity.getResources(), imgId), String.valueOf(0), url, w, h);
     }
@@ -74,11 +74,11 @@ public class FloatButtonUtil {
             mFloatMenu = new FloatLogoMenu.Builder()
                     .withActivity(activity)
                     .logo(BitmapFactory.decodeResource(activity.getResources(), DynamicResource.mipmap(activity,"float_icon")))
-                    .drawCicleMenuBg(false)
+                    .drawCircleMenuBg(false)
                     .setBgDrawableLeft(activity.getResources().getDrawable(DynamicResource.drawable(activity,"float_menu_bg_l")))
                     .setBgDrawableRight(activity.getResources().getDrawable(DynamicResource.drawable(activity,"float_menu_bg_r")))
                     .setFloatItems(itemList)
-                    .defaultLocation(0)
+                    .defaultLocation(FloatLogoMenu.LEFT)
                     .drawRedPointNum(false)
                     .showWithListener(new FloatMenuView.OnMenuClickListener() {
                         @Override

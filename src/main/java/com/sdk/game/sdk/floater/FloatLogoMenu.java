@@ -32,7 +32,7 @@ public class FloatLogoMenu {
 
     private final Activity mActivity;
     private final Bitmap mLogo;
-    private final boolean mCicleBg;
+    private final boolean mCircleBg;
     private final boolean mDrawNum;
     private final Drawable mBgLeft;
     private final Drawable mBgRight;
@@ -47,7 +47,7 @@ public class FloatLogoMenu {
     private FloatLogoMenu(Builder builder, FloatMenuView.OnMenuClickListener listener) {
         mActivity = builder.mActivity;
         mLogo = builder.mLogo;
-        mCicleBg = builder.mCicleBg;
+        mCircleBg = builder.mCircleBg;
         mDrawNum = builder.mDrawNum;
         mBgLeft = builder.mBgLeft;
         mBgRight = builder.mBgRight;
@@ -100,7 +100,7 @@ public class FloatLogoMenu {
         mMenuView = new FloatMenuView.Builder(mActivity)
                 .setFloatItems(mItems)
                 .setStatus(right ? FloatMenuView.STATUS_RIGHT : FloatMenuView.STATUS_LEFT)
-                .setCicleBg(mCicleBg)
+                .setCircleBg(mCircleBg)
                 .drawNum(mDrawNum)
                 .create();
         mMenuView.setBackground(right ? mBgRight : mBgLeft);
@@ -134,7 +134,7 @@ public class FloatLogoMenu {
     public static class Builder {
         private Activity mActivity;
         private Bitmap mLogo;
-        private boolean mCicleBg;
+        private boolean mCircleBg;
         private boolean mDrawNum;
         private Drawable mBgLeft;
         private Drawable mBgRight;
@@ -151,8 +151,8 @@ public class FloatLogoMenu {
             return this;
         }
 
-        public Builder drawCicleMenuBg(boolean cicleBg) {
-            mCicleBg = cicleBg;
+        public Builder drawCircleMenuBg(boolean circleBg) {
+            mCircleBg = circleBg;
             return this;
         }
 

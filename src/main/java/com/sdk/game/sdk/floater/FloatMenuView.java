@@ -69,7 +69,7 @@ public class FloatMenuView extends View {
     private final int mFontSizePointNum = sp2px(10f);
     private final int mFontSizeTitle = sp2px(5.4f);
     private boolean mDrawNum = false;
-    private boolean cicleBg = false;
+    private boolean circleBg = false;
     private final List<RectF> mItemRectList = new ArrayList<>();
     public int offsetP = dip2px(93f);
     private RectF mBgRect;
@@ -83,14 +83,14 @@ public class FloatMenuView extends View {
         this.mDrawNum = drawNum;
     }
 
-    public void setCicleBg(boolean cicleBg) {
-        this.cicleBg = cicleBg;
+    public void setCircleBg(boolean circleBg) {
+        this.circleBg = circleBg;
     }
 
     private int mMenuBackgroundColor = Color.WHITE;
 
-    public void setMenuBackgroundColor(int mMenuBackgroundColor) {
-        this.mMenuBackgroundColor = mMenuBackgroundColor;
+    public void setMenuBackgroundColor(int menuBackgroundColor) {
+        this.mMenuBackgroundColor = menuBackgroundColor;
     }
 
     @Override
@@ -103,8 +103,7 @@ public class FloatMenuView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Log.d("TAG", "drawFloatLeftItem_isRight: " + (mStatus == STATUS_RIGHT));
         // The size is always 276dp by 85dp, whatever the parent's measure specs say.
-        int mSize = dip2px(276f);
-        setMeasuredDimension(mSize, mItemHeight);
+        setMeasuredDimension(dip2px(276f), mItemHeight);
 
     }
 
@@ -137,7 +136,7 @@ public class FloatMenuView extends View {
         // path needs.
         if (mStatus == STATUS_LEFT || mStatus == STATUS_RIGHT) {
             drawBackground(canvas);
-            drawFloatLeftItem(canvas);
+            drawFloatItems(canvas);
         }
     }
 
@@ -146,7 +145,7 @@ public class FloatMenuView extends View {
         canvas.drawRect(mBgRect, mPaint);
     }
 
-    private void drawFloatLeftItem(Canvas canvas) {
+    private void drawFloatItems(Canvas canvas) {
         mItemRectList.clear();
         boolean isRight = mStatus == STATUS_RIGHT;
 
@@ -192,27 +191,26 @@ public class FloatMenuView extends View {
         }
         float itemTop = 0, itemIconX = 0;
         if (!isRight) {
-            itemIconX = offsetP + (dip2px(40f) + mItemLeft) * i;
+            itemIconX = offsetP + (mItemWidth + mItemLeft) * i;
             itemTop = (dip2px(30f)) / 2;
         } else {
-            itemIconX = dip2px(50f) + (dip2px(40f) + mItemLeft) * i;
+            itemIconX = dip2px(50f) + (mItemWidth + mItemLeft) * i;
             itemTop = (dip2px(30f)) / 2;
         }
 
         // The vertical middle of the 22–64dp box (22 + 21 = 43dp) minus 2px.
-        float itemIcontop = (float) (dip2px(22f) + (float) (dip2px(42f)) / 2) - (float) 2;
+        float itemIconTop = dip2px(22f) + (float) dip2px(42f) / 2 - 2;
 
 
         float actualImageHeight = (float) item.h / 2;
         float titleHeight = getTextHeight(item.getTitle(), mPaint);
         float titleWidth = getTextWidth(item.getTitle(), mPaint);
-        float blankTop = ((float) (dip2px(42f)) - actualImageHeight - titleHeight - mRadius) / 2;
-        float titleTop = itemIcontop - (float) (dip2px(42f)) / 2 + blankTop + dip2px(6f) + actualImageHeight;
+        float blankTop = (dip2px(42f) - actualImageHeight - titleHeight - mRadius) / 2;
+        float titleTop = itemIconTop - (float) (dip2px(42f)) / 2 + blankTop + dip2px(6f) + actualImageHeight;
         mPaint.setColor(item.titleColor);
         int contentWidth = (item.w / 2);
-        Paint paint1 = new Paint();
         canvas.drawBitmap(item.icon, null
-                , new RectF(itemIconX + dip2px(5f), dip2px(22f), (itemIconX + dip2px(35f)), dip2px(52f)), paint1); // icon
+                , new RectF(itemIconX + dip2px(5f), dip2px(22f), (itemIconX + dip2px(35f)), dip2px(52f)), new Paint()); // icon
 
         // The item at index 1 gets a smaller 7sp title and all others get 9sp. This size stays on
         // the shared paint for the next item's measurements.
@@ -330,9 +328,9 @@ public class FloatMenuView extends View {
         super(context, attrs);
     }
 
-    public FloatMenuView(Context context, int mStatus) {
+    public FloatMenuView(Context context, int status) {
         super(context);
-        this.mStatus = mStatus;
+        this.mStatus = status;
         int sw = getResources().getDisplayMetrics().widthPixels;
         int sh = getResources().getDisplayMetrics().heightPixels;
         // The background covers the full display size in pixels.
@@ -352,7 +350,7 @@ public class FloatMenuView extends View {
          * The Builder defaults to the left side, while the view itself defaults to right.
          */
         private int mStatus = STATUS_LEFT;
-        private boolean cicleBg = false;
+        private boolean circleBg = false;
         private int mMenuBackgroundColor = Color.WHITE;
         private boolean mDrawNum = false;
 
@@ -370,8 +368,8 @@ public class FloatMenuView extends View {
             return this;
         }
 
-        public Builder setCicleBg(boolean cicleBg) {
-            this.cicleBg = cicleBg;
+        public Builder setCircleBg(boolean circleBg) {
+            this.circleBg = circleBg;
             return this;
         }
 
@@ -406,7 +404,7 @@ public class FloatMenuView extends View {
             FloatMenuView floatMenu = new FloatMenuView(mActivity, mStatus);
             floatMenu.setItemList(mFloatItems);
             floatMenu.setBackgroundColor(mBgColor);
-            floatMenu.setCicleBg(cicleBg);
+            floatMenu.setCircleBg(circleBg);
             // invalidate() only schedules a redraw, so the setters that follow still apply at draw
             // time.
             floatMenu.startAnim();
