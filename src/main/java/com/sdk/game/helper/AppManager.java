@@ -18,7 +18,7 @@ public class AppManager {
      * 5 (1 day).
      */
     private HashMap<Integer, Integer> mCountdownMap = new HashMap<>();
-    private int Max_Count = 2; //触发倒计时的输错次数
+    private int mMaxCount = 2; //触发倒计时的输错次数
 
     private int mCurrentCount;
     private int mCurrentLevel;
@@ -70,7 +70,7 @@ public class AppManager {
         if(lastTime > 0){
             if(System.currentTimeMillis() - lastTime < 60 * 1000){ //60秒
                 mCurrentCount++;
-                if(mCurrentCount >= Max_Count){ //判断密码输错次数
+                if(mCurrentCount >= mMaxCount){ //判断密码输错次数
                     mCurrentCount = 0;
                     mCurrentLevel = Math.min(mCurrentLevel + 1, mCountdownMap.size());
                     //判断时间是否存在，存在则进行更新

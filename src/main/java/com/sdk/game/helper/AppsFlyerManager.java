@@ -93,11 +93,11 @@ public class AppsFlyerManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 // Any failure while building this log message is swallowed, so nothing is thrown
                 // from the callback.
                 try {
-                    Log.e("xmlog_af", "name:" + eventName + ",val->" + (eventValue == null ? "" : eventValue.toString()) + " ===> fail :" + s);
+                    Log.e("xmlog_af", "name:" + eventName + ",val->" + (eventValue == null ? "" : eventValue.toString()) + " ===> fail :" + error);
                 } catch (Exception e) {
                 }
             }

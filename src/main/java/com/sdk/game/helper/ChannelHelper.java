@@ -60,12 +60,11 @@ public class ChannelHelper {
         // Returns everything after the first underscore of the full entry name. For example,
         // "META-INF/sdkchannel_abc_1" gives "abc_1". No match, an IO error or an empty suffix all
         // give "".
-        String[] chless = channel.split("_");
-        if (chless == null || chless.length < 2) {
+        String[] parts = channel.split("_");
+        if (parts == null || parts.length < 2) {
             return "";
         } else {
-            String ret = channel.substring(chless[0].length() + 1);
-            return ret;
+            return channel.substring(parts[0].length() + 1);
 
         }
 
@@ -89,7 +88,7 @@ public class ChannelHelper {
         // 然后 读取 最后两个字节 (Total Length  of comments数据),就是 comment的大小
         // 然后 改变偏移 的内容为comment的大小 就是整个 偏移的大小, 这样就能读取meta-data 和 comment的内容
         RandomAccessFile randomAccessFile = null;
-        String s = null;
+        String comment = null;
         try {
             randomAccessFile = new RandomAccessFile(apk, "r");
             long fileLength = randomAccessFile.length();
@@ -112,7 +111,7 @@ public class ChannelHelper {
             randomAccessFile.readFully(commentBuff);
             // 最后要根据UTF-8的编码方式再对commentBuff解码
 
-            s = new String(commentBuff, "utf-8");
+            comment = new String(commentBuff, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -124,7 +123,7 @@ public class ChannelHelper {
                 }
             }
         }
-        return s;
+        return comment;
     }
 
     /**

@@ -81,15 +81,15 @@ public class FirebaseManager {
         try {
             if (!open()) return;
             String token = ToolManager.getInstance().getUserInfoModel().getToken();
-            String firebase_token = ToolManager.getInstance().getFirebaseToken();
+            String firebaseToken = ToolManager.getInstance().getFirebaseToken();
 
             // Sends only when logged in and both the user token and the FCM token are non-empty.
             // Server errors are ignored, and any exception in this method is swallowed.
-            if (!ModuleManager.getInstance().isLogined() || token.isEmpty() || firebase_token.isEmpty())
+            if (!ModuleManager.getInstance().isLogined() || token.isEmpty() || firebaseToken.isEmpty())
                 return;
             HashMap<String, Object> map = new HashMap<>();
             map.put("app_id", ToolManager.getInstance().getConfigModel().getAppId());
-            map.put("firebase_token", firebase_token);
+            map.put("firebase_token", firebaseToken);
             map.put("token", token);
             HttpHelper.post(Api.FIREBASE_TOKEN, map, new ResultCallback<CommonResultBean<String>>() {
                 @Override

@@ -315,13 +315,13 @@ public class LogManager {
   /**
    * 应用内购买
    */
-  public void purchase(Activity activity, String currency, double value, String item_id) {
+  public void purchase(Activity activity, String currency, double value, String itemId) {
 
     // Firebase and AppsFlyer are in separate try blocks, so a failure in one still lets the other
     // send.
     try {
       Bundle bundle = new Bundle();
-      bundle.putString("item_id", item_id); //商品ID
+      bundle.putString("item_id", itemId); //商品ID
       bundle.putString("currency", currency); //货币类型
       bundle.putDouble("value", value);
 
@@ -333,7 +333,7 @@ public class LogManager {
     try {
       Map<String, Object> p = new HashMap<>();
       p.put("af_revenue", value);
-      p.put("af_content_id", item_id);
+      p.put("af_content_id", itemId);
       p.put("af_currency", currency);
       AppsFlyerManager.getInstance().log("af_purchase", p);
     } catch (Exception e) {
@@ -345,11 +345,11 @@ public class LogManager {
   /**
    * Sends to Firebase only.
    */
-  public void purchaseSev(Activity activity, String currency, double value, String item_id) {
+  public void purchaseSev(Activity activity, String currency, double value, String itemId) {
 
     try {
       Bundle bundle = new Bundle();
-      bundle.putString("item_id", item_id); //商品ID
+      bundle.putString("item_id", itemId); //商品ID
       bundle.putString("currency", currency); //货币类型
       bundle.putDouble("value", value);
       FirebaseManager.getInstance().log(activity, "purchase_sev_1", bundle);

@@ -309,7 +309,7 @@ public class ReportManager {
             public void onSuccess(String response) {}
 
             @Override
-            public void onError(int code, String mag) {
+            public void onError(int code, String msg) {
                 if (isNeedRepeat) {
                     if (mUiHandler != null) {
                         mUiHandler.postDelayed(new Runnable() {
@@ -341,9 +341,7 @@ public class ReportManager {
             if (connectivityManager != null) {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    if (networkInfo.isConnected()) {
-                        return true;
-                    }
+                    return true;
                 }
             }
         } catch (Exception e) {
@@ -416,9 +414,9 @@ public class ReportManager {
                     }
 
                     @Override
-                    public void onError(int code, String mag) {
+                    public void onError(int code, String msg) {
                         mDataReporter.uploadFailed(key);
-                        Log.e("REPORT", "上报失败:" + code + "," + mag);
+                        Log.e("REPORT", "上报失败:" + code + "," + msg);
                     }
                 });
             }else{

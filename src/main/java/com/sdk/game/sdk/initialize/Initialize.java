@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.WindowManager;
 
 import com.sdk.game.event.EventPublisher;
 import com.sdk.game.helper.AppsFlyerManager;
@@ -19,6 +18,7 @@ import com.sdk.game.helper.LogManager;
 import com.sdk.game.helper.ReportManager;
 import com.sdk.game.helper.ToolManager;
 import com.sdk.game.permissions.IPermissionListener;
+import com.sdk.game.sdk.constant.Constants;
 import com.sdk.game.sdk.manager.ModuleManager;
 import com.sdk.game.sdk.permissions.PermissionsDispatcherHelper;
 import com.sdk.game.sdk.permissions.target.NecessaryPermissionsTarget;
@@ -62,7 +62,7 @@ public class Initialize {
 		if (ToolManager.getInstance().getConfigModel().debugging())
 			Log.d(TAG, "#* II: checkPermissions");
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (PermissionsDispatcherHelper.hasCheckSelfPermission()) {
 				PermissionsDispatcherHelper.getNecessaryPermissionsWithCheck(activity,
 						new NecessaryPermissionsTarget(new IPermissionListener() {
@@ -126,11 +126,11 @@ public class Initialize {
 		Runnable initTask = new Runnable() {
 			@Override
 			public void run() {
-				HardwareWrapper.getInstance().put(6, ChannelHelper.getChannelFromComment(activity));
-				HardwareWrapper.getInstance().put(8, Hardware.getDeviceModel());
-				HardwareWrapper.getInstance().put(10, Hardware.getWifiMacAddress(activity));
-				HardwareWrapper.getInstance().put(12, "" + Hardware.getSDKVersion());
-				HardwareWrapper.getInstance().put(13, Hardware.getOSVersion());
+				HardwareWrapper.getInstance().put(HardwareWrapper.CHANNEL_PACKAGE_ID, ChannelHelper.getChannelFromComment(activity));
+				HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_MODEL, Hardware.getDeviceModel());
+				HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_WIFI_MAC_ADDRESS, Hardware.getWifiMacAddress(activity));
+				HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_SDK_VERSION, "" + Hardware.getSDKVersion());
+				HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_OS_VERSION, Hardware.getOSVersion());
 
 				// Called after every put, so a listener reacting to the completion event can
 				// already read those values.
@@ -152,8 +152,7 @@ public class Initialize {
 		ModuleManager.setInitialized(2);
 		// Sent through UIHandler so the success event is published on the main looper, not on this
 		// worker thread.
-		Message message = mUiHandler.obtainMessage(FLAG_INIT_COMPLETE);
-		mUiHandler.sendMessage(message);
+		mUiHandler.sendMessage(mUiHandler.obtainMessage(FLAG_INIT_COMPLETE));
 	}
 
 	private void initThird(Activity activity) {
@@ -189,7 +188,7 @@ public class Initialize {
 		//firstRun
 		if (ModuleManager.getInstance().isFirstRun()) {
 			// The install flag is cleared before the first-run log is sent.
-			AppUtil.setItem(activity, "install", false);
+			AppUtil.setItem(activity, Constants.INSTALL_KEY, false);
 			LogManager.getInstance().firstRun(activity);
 		}
 	}
@@ -202,14 +201,13 @@ public class Initialize {
 		if (context instanceof Activity) {
 			Activity activity = (Activity) context;
 			DisplayMetrics displayMetrics = new DisplayMetrics();
-			WindowManager windowManager = activity.getWindowManager();
-			windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-			HardwareWrapper.getInstance().put(90, "" + displayMetrics.widthPixels);
-			HardwareWrapper.getInstance().put(91, "" + displayMetrics.heightPixels);
+			activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			HardwareWrapper.getInstance().put(HardwareWrapper.WIDTH_PIXELS, "" + displayMetrics.widthPixels);
+			HardwareWrapper.getInstance().put(HardwareWrapper.HEIGHT_PIXELS, "" + displayMetrics.heightPixels);
 		} else {
 			DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-			HardwareWrapper.getInstance().put(90, "" + displayMetrics.widthPixels);
-			HardwareWrapper.getInstance().put(91, "" + displayMetrics.heightPixels);
+			HardwareWrapper.getInstance().put(HardwareWrapper.WIDTH_PIXELS, "" + displayMetrics.widthPixels);
+			HardwareWrapper.getInstance().put(HardwareWrapper.HEIGHT_PIXELS, "" + displayMetrics.heightPixels);
 		}
 	}
 
@@ -217,7 +215,7 @@ public class Initialize {
 	 * Static and bound to the main looper, so handleMessage always runs on the main thread,
 	 * whichever thread sends the message. The owner is held explicitly.
 	 */
-	private static class UIHandler extends android.os.Handler {
+	private static class UIHandler extends Handler {
 		private Initialize mOwner = null;
 
 		public UIHandler(Initialize owner) {

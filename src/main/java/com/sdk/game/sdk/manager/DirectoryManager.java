@@ -35,8 +35,7 @@ public class DirectoryManager
 	 */
 	public static boolean isExternalStorageAvailable()
 	{
-		String state = getExternalStorageState();
-		return state.equals(Environment.MEDIA_MOUNTED);
+		return getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static boolean isExternalStorageCanRead()

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * courseTitle : 帮助类
+ * 帮助类
  */
 
 public class PermissionsDispatcherHelper {
@@ -59,10 +59,10 @@ public class PermissionsDispatcherHelper {
         // getMethod throws rather than returning null, so any normal return gives true. False
         // comes only when the support-library class or method is absent.
         try{
-            Class<?> cx = Class.forName("android.support.v4.content.PermissionChecker");
-            Method mx = cx.getMethod("checkSelfPermission", Context.class, String.class);
+            Class<?> checkerClass = Class.forName("android.support.v4.content.PermissionChecker");
+            Method checkMethod = checkerClass.getMethod("checkSelfPermission", Context.class, String.class);
 
-            return mx != null;
+            return checkMethod != null;
         }catch (ClassNotFoundException | NoSuchMethodException | RuntimeException ignored){
             return false;
         }
@@ -80,9 +80,9 @@ public class PermissionsDispatcherHelper {
         // failure is printed and answered as a denial of every permission, so the target still
         // hears an outcome for each.
         try{
-            Class<?> cx = Class.forName("android.support.v4.app.ActivityCompat");
-            Method mx = cx.getMethod("requestPermissions", Activity.class, String[].class, int.class);
-            mx.invoke(null, activity, permissions, requestCode);
+            Class<?> compatClass = Class.forName("android.support.v4.app.ActivityCompat");
+            Method requestMethod = compatClass.getMethod("requestPermissions", Activity.class, String[].class, int.class);
+            requestMethod.invoke(null, activity, permissions, requestCode);
         }catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             int[] denied = new int[permissions.length];

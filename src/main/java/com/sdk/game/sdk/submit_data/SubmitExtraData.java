@@ -1,7 +1,6 @@
 package com.sdk.game.sdk.submit_data;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -18,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * courseTitle : 上报数据工具类
+ * 上报数据工具类
  */
 public class SubmitExtraData {
 
@@ -29,12 +28,10 @@ public class SubmitExtraData {
      * handler and runs after the constructor has returned.
      */
     public SubmitExtraData(final Activity context, final ExtraDataParameters args, final SubmitExtraResult submitExtraResult) {
-        Looper mainLooper = Looper.getMainLooper();
-        if (Thread.currentThread().equals(mainLooper.getThread())) {
+        if (Thread.currentThread().equals(Looper.getMainLooper().getThread())) {
             submitExtraData(context, args, submitExtraResult);
         } else {
-            final Handler uiHandler = ModuleManager.getUIHandler();
-            uiHandler.post(new Runnable() {
+            ModuleManager.getUIHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     submitExtraData(context, args, submitExtraResult);
@@ -53,55 +50,55 @@ public class SubmitExtraData {
         }
         //打点
         switch (args.getDataType()) {
-            case 1: //角色创建
+            case ExtraDataParameters.DataType_RoleCreate: //角色创建
                 LogManager.getInstance().roleCreate(context, args);
                 break;
-            case 2: //角色登录
+            case ExtraDataParameters.DataType_RoleLogin: //角色登录
                 LogManager.getInstance().roleLogin(context, args);
                 break;
-            case 3: //首笔充值
+            case ExtraDataParameters.DataType_PurchaseFirst: //首笔充值
                 LogManager.getInstance().firstPurchase(context, args);
                 break;
-            case 4: //最大充值
+            case ExtraDataParameters.DataType_PurchaseMax: //最大充值
                 LogManager.getInstance().maxPurchase(context, args);
                 break;
-            case 5: //加入帮派
+            case ExtraDataParameters.DataType_JoinGangs: //加入帮派
                 LogManager.getInstance().joinGangs(context, args);
                 break;
-            case 6: //完成引导
+            case ExtraDataParameters.DataType_FinishGuide: //完成引导
                 LogManager.getInstance().finishGuide(context, args);
                 break;
-            case 7: //查看商店
+            case ExtraDataParameters.DataType_ClickStore: //查看商店
                 LogManager.getInstance().clickStore(context, args);
                 break;
-            case 8: //添加好友
+            case ExtraDataParameters.DataType_AddFriends: //添加好友
                 LogManager.getInstance().addFriends(context, args);
                 break;
-            case 9: //接受好友
+            case ExtraDataParameters.DataType_AcceptFriends: //接受好友
                 LogManager.getInstance().acceptFriends(context, args);
                 break;
-            case 10: //角色等级
+            case ExtraDataParameters.DataType_RoleLevel: //角色等级
                 LogManager.getInstance().level(context, args);
                 break;
-            case 11: //游戏时长
+            case ExtraDataParameters.DataType_GameTime: //游戏时长
                 LogManager.getInstance().gameTime(context, args);
                 break;
         }
         // Maps dataType to the reported type, so 12 is still reported without a local event. Any
         // type outside 1 to 12 stops here with no callback at all.
         Map<Integer, String> eventIds = new HashMap<Integer, String>() {{
-            put(1, "role_create");
-            put(2, "role_login");
-            put(3, "purchase_first");
-            put(4, "purchase_max");
-            put(5, "join_gangs");
-            put(6, "finish_guide");
-            put(7, "click_store");
-            put(8, "add_friends");
-            put(9, "accept_friends");
-            put(10, "role_level");
-            put(11, "game_time");
-            put(12, "purchase");
+            put(ExtraDataParameters.DataType_RoleCreate, "role_create");
+            put(ExtraDataParameters.DataType_RoleLogin, "role_login");
+            put(ExtraDataParameters.DataType_PurchaseFirst, "purchase_first");
+            put(ExtraDataParameters.DataType_PurchaseMax, "purchase_max");
+            put(ExtraDataParameters.DataType_JoinGangs, "join_gangs");
+            put(ExtraDataParameters.DataType_FinishGuide, "finish_guide");
+            put(ExtraDataParameters.DataType_ClickStore, "click_store");
+            put(ExtraDataParameters.DataType_AddFriends, "add_friends");
+            put(ExtraDataParameters.DataType_AcceptFriends, "accept_friends");
+            put(ExtraDataParameters.DataType_RoleLevel, "role_level");
+            put(ExtraDataParameters.DataType_GameTime, "game_time");
+            put(ExtraDataParameters.DataType_Purchase, "purchase");
         }};
         String type = eventIds.get(args.getDataType());
         if (type == null || type.length() == 0) {

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * courseTitle : 基本权限请求对象
+ * 基本权限请求对象
  */
 
 public class NecessaryPermissionsTarget extends PermissionTarget{
