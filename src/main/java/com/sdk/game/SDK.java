@@ -39,7 +39,7 @@ public class SDK {
 	}
 
 	public static void registerSDKEventReceiver(SDKEventReceiver receiver) {
-		ModuleManager.getInstance().registeSDKEventReceiver(receiver);
+		ModuleManager.getInstance().registerSDKEventReceiver(receiver);
 	}
 
 	public static void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
@@ -65,13 +65,13 @@ public class SDK {
 		if (activity == null) {
 			throw new ParametersException("activity is null!");
 		}
-		// initialize and resetLocal run in one UI-thread task, in that order.
+		// initialize and resetLocale run in one UI-thread task, in that order.
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				ModuleManager.getInstance().initialize(activity);
-				ModuleManager.getInstance().resetLocal(activity);
+				ModuleManager.getInstance().resetLocale(activity);
 			}
 		});
 	}
@@ -116,7 +116,7 @@ public class SDK {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ModuleManager.getInstance().resetLocal(activity);
+				ModuleManager.getInstance().resetLocale(activity);
 				ModuleManager.getInstance().showHistoryAccount(activity);
 			}
 		});
@@ -144,7 +144,6 @@ public class SDK {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ModuleManager.getInstance();
 				ModuleManager.getLocation(activity, locationLister);
 			}
 		});
@@ -169,7 +168,7 @@ public class SDK {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ModuleManager.getInstance().resetLocal(activity);
+				ModuleManager.getInstance().resetLocale(activity);
 				ModuleManager.getInstance().switchAccount(activity);
 			}
 		});
@@ -207,7 +206,7 @@ public class SDK {
 
 			@Override
 			public void run() {
-				ModuleManager.getInstance().resetLocal(activity);
+				ModuleManager.getInstance().resetLocale(activity);
 				FloaterActivity.startActivity(activity,ToolManager.getInstance().getInitModel().getFacebookLikeUrl(),"");
 				// Event 26 is published as soon as the page is started, whatever the user then
 				// does.
@@ -263,7 +262,7 @@ public class SDK {
 
 			@Override
 			public void run() {
-				ModuleManager.getInstance().resetLocal(activity);
+				ModuleManager.getInstance().resetLocale(activity);
 				ModuleManager.getInstance().uninitialize(activity);
 			}
 		});
@@ -350,10 +349,10 @@ public class SDK {
 	}
 
 	public static void  guestBind(Activity activity){
-		// Does nothing unless initialized and logged in; resetLocal runs for every logged-in user,
+		// Does nothing unless initialized and logged in; resetLocale runs for every logged-in user,
 		// the bind only for guests. Runs on the caller's thread.
 		if(ModuleManager.isInitialized() && ModuleManager.getInstance().isLogined()) {
-			ModuleManager.getInstance().resetLocal(activity);
+			ModuleManager.getInstance().resetLocale(activity);
 			if(isGuest()) {
 				ModuleManager.getInstance().guestBind(activity);
 			}
@@ -371,7 +370,7 @@ public class SDK {
 		if(!isInitialized()) return;
 		try
 		{
-			ShareObj shareObj =new ShareObj(65);
+			ShareObj shareObj =new ShareObj(ShareObj.SHARE_TYPE_WEB);
 			shareObj.setTitle(DynamicResource.getString(context,"xmsdk_game"));
 			shareObj.setSummary(DynamicResource.getString(context,"xmsdk_game"));
 			shareObj.setTargetUrl(shareUrl);

@@ -178,7 +178,7 @@ public class AccountPresenter {
             case 5: {
                 LoginFacebookParameters p = new LoginFacebookParameters(holder.mLoginToken, holder.mLoginUserId, false);
                 params.put("login_token", p.getLoginToken());
-                params.put("user_id", p.getmUserId());
+                params.put("user_id", p.getUserId());
                 params.put("maintenance", p.isMaintenance());
                 return Api.LOGIN_FACEBOOK;
             }

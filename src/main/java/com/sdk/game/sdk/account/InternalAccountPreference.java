@@ -42,7 +42,7 @@ public class InternalAccountPreference {
             return false;
         }
 
-        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, 0);
+        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
 
         if (accountPrefs == null) {
             return false;
@@ -61,7 +61,7 @@ public class InternalAccountPreference {
             return;
         }
 
-        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, 0);
+        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = accountPrefs.edit();
 
@@ -81,7 +81,7 @@ public class InternalAccountPreference {
             return "";
         }
 
-        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, 0);
+        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
 
         String account = accountPrefs.getString(KEY_LATEST_LOGIN_UID, "");
 
@@ -103,7 +103,7 @@ public class InternalAccountPreference {
             return;
         }
 
-        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, 0);
+        SharedPreferences accountPrefs = context.getSharedPreferences(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = accountPrefs.edit();
 

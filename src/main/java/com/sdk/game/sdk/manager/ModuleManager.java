@@ -15,6 +15,7 @@ import com.sdk.game.helper.LogManager;
 import com.sdk.game.helper.ToolManager;
 import com.sdk.game.network.Api;
 import com.sdk.game.network.HttpHelper;
+import com.sdk.game.sdk.constant.Constants;
 import com.sdk.game.sdk.floater.FloatButtonUtil;
 import com.sdk.game.sdk.initialize.Initialize;
 import com.sdk.game.sdk.model.InitResultModel;
@@ -142,7 +143,7 @@ public class ModuleManager {
     }
 
     /** Re-applies the current language to the activity's resources. */
-    public void resetLocal(Activity activity) {
+    public void resetLocale(Activity activity) {
         String language = ToolManager.getInstance().getConfigModel().getLanguage();
         if (!TextUtils.isEmpty(language)) {
             AppLanguageUtils.changeAppLanguage(activity, language, false);
@@ -151,10 +152,10 @@ public class ModuleManager {
 
     /** True until Initialize clears the "install" flag on the first start. */
     public boolean isFirstRun() {
-        return (boolean) AppUtil.getItem(sApplicationContext, "install", true);
+        return (boolean) AppUtil.getItem(sApplicationContext, Constants.INSTALL_KEY, true);
     }
 
-    public void registeSDKEventReceiver(SDKEventReceiver receiver) {
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         if (!mReceivers.contains(receiver)) {
             mReceivers.add(receiver);
         }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -51,10 +50,9 @@ public class AccountListDialog extends Dialog {
     /**
      * Builds the dialog with the "xmsdk_activity_floater_style" theme, but does not show it.
      */
-    public static AccountListDialog createExitConfirmDialog(Context context, List<AccountListModel> list, AccountListDialogListener listener) {
+    public static AccountListDialog createDialog(Context context, List<AccountListModel> list, AccountListDialogListener listener) {
         int styleRes = DynamicResource.style(context, "xmsdk_activity_floater_style");
-        AccountListDialog dialog = new AccountListDialog(context, styleRes, list, listener);
-        return dialog;
+        return new AccountListDialog(context, styleRes, list, listener);
     }
 
     @Override
@@ -75,8 +73,7 @@ public class AccountListDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = mInflater.inflate(DynamicResource.layout(mContext, "xmsdk_account_list"), null);
-        setContentView(view);
+        setContentView(mInflater.inflate(DynamicResource.layout(mContext, "xmsdk_account_list"), null));
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Width is the screen width capped at 400dp. Example: at density 2.0 the cap is 800px, so
         // a 1080px screen gets 800 and a 720px screen keeps 720.

@@ -2,6 +2,7 @@ package com.sdk.game.sdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -53,9 +54,9 @@ public class CancellationAgreementActivity extends BaseActivity {
         mViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(DynamicResource.layout(this, "xmsdk_activity_cancellation_agreement"), null);
         setContentView(mViewGroup);
 
-        mWebView = (WebView) mViewGroup.findViewById(DynamicResource.id(this, "web"));
-        // 0 is fully transparent, so the layout behind the page shows through.
-        mWebView.setBackgroundColor(0);
+        mWebView = mViewGroup.findViewById(DynamicResource.id(this, "web"));
+        // Transparent, so the layout behind the page shows through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mViewGroup.findViewById(DynamicResource.id(this, "close")).setOnClickListener(v -> finish());
 
@@ -79,15 +80,15 @@ public class CancellationAgreementActivity extends BaseActivity {
             }
         });
 
-        WebSettings mSetting = mWebView.getSettings();
+        WebSettings settings = mWebView.getSettings();
 
         // Pages always load from the network, ignoring the cache.
-        mSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mSetting.setSupportZoom(false);
-        mSetting.setUseWideViewPort(true);
-        mSetting.setLoadWithOverviewMode(true);
-        mSetting.setBlockNetworkImage(false);
-        mSetting.setLoadsImagesAutomatically(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setSupportZoom(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setBlockNetworkImage(false);
+        settings.setLoadsImagesAutomatically(true);
 
         // Consuming long presses blocks text selection and the context menu.
         mWebView.setOnLongClickListener(v -> true);

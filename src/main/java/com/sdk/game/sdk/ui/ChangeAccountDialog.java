@@ -34,7 +34,7 @@ public class ChangeAccountDialog extends Dialog implements DialogInterface.OnCan
 
     private TextView mIvChangeAccount;
 
-    private Button mContinuteBtn;
+    private Button mContinueBtn;
 
     private View mIvChangeAccountParent;
 
@@ -84,20 +84,19 @@ public class ChangeAccountDialog extends Dialog implements DialogInterface.OnCan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = mInflater.inflate(DynamicResource.layout(mContext, "xmsdk_dialog_change_account"), null);
-        setContentView(view);
-        mTvUserName = (TextView) findViewById(DynamicResource.id(mContext, "tvUserName"));
-        mIvChangeAccount = (TextView) findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
+        setContentView(mInflater.inflate(DynamicResource.layout(mContext, "xmsdk_dialog_change_account"), null));
+        mTvUserName = findViewById(DynamicResource.id(mContext, "tvUserName"));
+        mIvChangeAccount = findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
         mIvChangeAccountParent = findViewById(DynamicResource.id(mContext, "ivChangeAccountParent"));
-        mContinuteBtn = (Button) findViewById(DynamicResource.id(mContext, "btnContinue"));
+        mContinueBtn = findViewById(DynamicResource.id(mContext, "btnContinue"));
         int id = DynamicResource.drawable(mContext, isChinese() ? "xmsdk_change_resume_btn" : "xmsdk_change_resume_btn_en");
-        mContinuteBtn.setBackground(AppCompatResources.getDrawable(mContext, id));
+        mContinueBtn.setBackground(AppCompatResources.getDrawable(mContext, id));
 
-        View mClose = findViewById(DynamicResource.id(mContext, "close"));
-        if (mClose != null) {
+        View close = findViewById(DynamicResource.id(mContext, "close"));
+        if (close != null) {
             // Calls the listener directly, and the dialog itself is not dismissed or cancelled
             // here.
-            mClose.setOnClickListener(v -> onCancel(this));
+            close.setOnClickListener(v -> onCancel(this));
         }
 
         mIvChangeAccountParent.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +107,7 @@ public class ChangeAccountDialog extends Dialog implements DialogInterface.OnCan
                 }
             }
         });
-        mContinuteBtn.setOnClickListener(new View.OnClickListener() {
+        mContinueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -72,7 +71,7 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ModuleManager.getInstance().resetLocal(this);
+        ModuleManager.getInstance().resetLocale(this);
     }
 
     /**
@@ -92,9 +91,8 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
             finish();
             return;
         }
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(
-                DynamicResource.layout(this, "xmsdk_activity_delete"), null);
-        setContentView(viewGroup);
+        setContentView(LayoutInflater.from(this).inflate(
+                DynamicResource.layout(this, "xmsdk_activity_delete"), null));
 
         initView();
         initPage();
@@ -192,11 +190,11 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
      * Sizes the window to the screen dimensions reported by ScreenUtil.
      */
     private void initView() {
-        Window dialogWindow = this.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        Window window = this.getWindow();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = ScreenUtil.widthPixels(this);
         p.height = ScreenUtil.heightPixels(this);
-        dialogWindow.setAttributes(p);
+        window.setAttributes(p);
     }
 
     private View mMainLogin, mMainTip, mMainDel;
@@ -276,8 +274,7 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
         mLoginMainPwdVis.setOnClickListener(view -> switchPwdVis());
 
         mLoginMainLoginBtn.setOnClickListener(view -> {
-            boolean checkResult = checkInput();
-            if (!checkResult) {
+            if (!checkInput()) {
                 return;
             }
             LoginParametersHolder parameters = new LoginParametersHolder();
@@ -290,30 +287,26 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
         // Each login button first asks the init model whether that method is enabled. Taps on a
         // disabled method are ignored without feedback.
         mLoginMainFacebook.setOnClickListener(view -> {
-            boolean isFb = ToolManager.getInstance().getInitModel().hasLoginFacebook();
-            if (!isFb) {
+            if (!ToolManager.getInstance().getInitModel().hasLoginFacebook()) {
                 return;
             }
             fbLogin();
         });
 
         mLoginMainGoogle.setOnClickListener(view -> {
-            boolean isG = ToolManager.getInstance().getInitModel().hasLoginGoogle();
-            if (!isG) {
+            if (!ToolManager.getInstance().getInitModel().hasLoginGoogle()) {
                 return;
             }
             googleLogin();
         });
         mLoginMainApple.setOnClickListener(view -> {
-            boolean isA = ToolManager.getInstance().getInitModel().hasLoginApple();
-            if (!isA) {
+            if (!ToolManager.getInstance().getInitModel().hasLoginApple()) {
                 return;
             }
             appleLogin();
         });
         mLoginMainGuest.setOnClickListener(view -> {
-            boolean isG = ToolManager.getInstance().getInitModel().hasLoginGuest();
-            if (!isG) {
+            if (!ToolManager.getInstance().getInitModel().hasLoginGuest()) {
                 return;
             }
             guest();
@@ -517,13 +510,12 @@ public class DeleteAccountActivity extends BaseActivity implements IAccountView 
                 // The first row is a section header carrying the account name, followed by one row
                 // per role with server name, role name and level as text. For example, two roles
                 // give three rows.
-                AccountListModel tile = new AccountListModel(AccountListAdapter.ITEM_TYPE.ITEM_TYPE_SECTION, null, mUserModel.getAccount());
-                accountInfoList.add(tile);
+                AccountListModel section = new AccountListModel(AccountListAdapter.ITEM_TYPE.ITEM_TYPE_SECTION, null, mUserModel.getAccount());
+                accountInfoList.add(section);
                 if (mUserModel.getRoles() != null && !mUserModel.getRoles().isEmpty()) {
-                    tile.setShowLine(true);
+                    section.setShowLine(true);
                     for (UserModel.RolesDTO role : mUserModel.getRoles()) {
-                        AccountListModel item = new AccountListModel(AccountListAdapter.ITEM_TYPE.ITEM_TYPE_ITEM, role.getServerName(), role.getRoleName(), String.valueOf(role.getLevel()));
-                        accountInfoList.add(item);
+                        accountInfoList.add(new AccountListModel(AccountListAdapter.ITEM_TYPE.ITEM_TYPE_ITEM, role.getServerName(), role.getRoleName(), String.valueOf(role.getLevel())));
                     }
                 }
                 mDelMainList.setAdapter(new AccountInfoListAdapter(getActivity(), accountInfoList));

@@ -55,8 +55,7 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = mInflater.inflate(DynamicResource.layout(mContext, "xmsdk_dialog_exit_confirm"), null);
-        setContentView(view);
+        setContentView(mInflater.inflate(DynamicResource.layout(mContext, "xmsdk_dialog_exit_confirm"), null));
         mBtnContinue = findViewById(DynamicResource.id(mContext, "btnContinue"));
         mBtnExit = findViewById(DynamicResource.id(mContext, "btnExit"));
         mBtnExit.setBackground(AppCompatResources.getDrawable(mContext, DynamicResource.drawable(mContext, ToolManager.getInstance().isChinese() ? "xmsdk_exit_btn" : "xmsdk_exit_btn_en")));

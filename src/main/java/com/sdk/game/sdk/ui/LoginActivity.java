@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements IAccountView, NormalL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ModuleManager.getInstance().resetLocal(this);
+        ModuleManager.getInstance().resetLocale(this);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements IAccountView, NormalL
                         }
                     }
                 }
-                mAccountListDialog = AccountListDialog.createExitConfirmDialog(LoginActivity.this, rows, mAccountListListener);
+                mAccountListDialog = AccountListDialog.createDialog(LoginActivity.this, rows, mAccountListListener);
                 mAccountListDialog.show();
             }
 

@@ -39,9 +39,8 @@ public class PwdErrorDialog extends Dialog implements View.OnClickListener {
     }
 
     public static PwdErrorDialog createDialog(Context context, PwdErrorDialogListener listener) {
-        PwdErrorDialog dialog = new PwdErrorDialog(
+        return new PwdErrorDialog(
                 context, DynamicResource.style(context, "xmsdk_activity_login_style"), listener);
-        return dialog;
     }
 
     @Override
@@ -73,9 +72,8 @@ public class PwdErrorDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View contentView = mInflater.inflate(
-                DynamicResource.layout(mContext, "xmsdk_pwd_error"), null);
-        setContentView(contentView);
+        setContentView(mInflater.inflate(
+                DynamicResource.layout(mContext, "xmsdk_pwd_error"), null));
 
         mAgain = findViewById(DynamicResource.id(mContext, "again"));
         mCustomer = findViewById(DynamicResource.id(mContext, "customer"));

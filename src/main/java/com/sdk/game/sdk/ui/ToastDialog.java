@@ -35,9 +35,9 @@ public class ToastDialog extends Dialog implements DialogInterface.OnCancelListe
         setCanceledOnTouchOutside(true);
     }
 
-    public void setText(String name) {
+    public void setText(String text) {
         if (mContent != null) {
-            mContent.setText(name);
+            mContent.setText(text);
         }
     }
 

@@ -43,7 +43,7 @@ public class PostLoginProcessing {
             @SDKEventSubscribe(event =PostLoginEventKey.ON_LOGIN_SUCCESS)
             void onLoginSuccess(boolean isSwitchAccount, String message, LoginResponse loginResponse){
 
-                // These fields are cached because refreshAccessToken runs later, from the handler
+                // These fields are cached because publishLoginSuccess runs later, from the handler
                 // message, and reads them there.
                 mResultDesc = message;
                 mLoginResponse = loginResponse;
@@ -61,7 +61,7 @@ public class PostLoginProcessing {
             }
 
             @SDKEventSubscribe(event = PostLoginEventKey.ON_LOGIN_CANCEL)
-            void OnLoginCancel(boolean isSwitchAccount, String message){
+            void onLoginCancel(boolean isSwitchAccount, String message){
                 mIsSwitchAccount = isSwitchAccount;
                 EventPublisher.instance().publish(6, mIsSwitchAccount, message);
             }
@@ -82,11 +82,10 @@ public class PostLoginProcessing {
 
     private void doLoginSuccess(String message, LoginResponse loginResponse) {
         // what == 1 is the only code handleUIMessage acts on.
-        Message msg = mHandler.obtainMessage(1);
-        mHandler.sendMessage(msg);
+        mHandler.sendMessage(mHandler.obtainMessage(1));
     }
 
-    private void refreshAccessToken() {
+    private void publishLoginSuccess() {
         // The stub's reference is cleared before event 4 is published with the cached response,
         // switch flag and description.
         PostLoginProcessingStub.getInstance().setPostLoginProcessing(null);
@@ -101,7 +100,7 @@ public class PostLoginProcessing {
         Log.d("数据", msg+"-"+msg.what);
         if (msg.what == 1) {
             formalized();
-            refreshAccessToken();
+            publishLoginSuccess();
         }
     }
 

@@ -20,7 +20,7 @@ public class LoginFacebookParameters {
         return maintenance;
     }
 
-    public String getmUserId() {
+    public String getUserId() {
         return mUserId;
     }
 

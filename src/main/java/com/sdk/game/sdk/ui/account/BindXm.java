@@ -117,15 +117,15 @@ public class BindXm {
     private void setSpan() {
         // Each refresh rebuilds the spans from the current language's strings. If any of the three
         // is missing, the method returns and the text view keeps its previous content.
-        String protocol_string = DynamicResource.getString(mContext, "xmsdk_login_protocol_1");
-        String lang_protocol_user = DynamicResource.getString(mContext, "xmsdk_login_protocol_2");
-        String lang_protocol_user_kids = DynamicResource.getString(mContext, "xmsdk_login_protocol_4");
+        String protocolText = DynamicResource.getString(mContext, "xmsdk_login_protocol_1");
+        String userAgreement = DynamicResource.getString(mContext, "xmsdk_login_protocol_2");
+        String privacyPolicy = DynamicResource.getString(mContext, "xmsdk_login_protocol_4");
 
-        if (protocol_string == null || lang_protocol_user == null || lang_protocol_user_kids == null)
+        if (protocolText == null || userAgreement == null || privacyPolicy == null)
             return;
 
         int end;
-        SpannableString spanString = new SpannableString(protocol_string);
+        SpannableString spanString = new SpannableString(protocolText);
         // This base colour covers the whole sentence. The later spans recolour only the term
         // ranges on top of it.
         spanString.setSpan(
@@ -135,13 +135,13 @@ public class BindXm {
                                 DynamicResource.color(mContext, "xmsdk_theme_light_blue")
                         )
                 ),
-                0, protocol_string.length(),
+                0, protocolText.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         );
 
         // Positions come from the first occurrence of the term inside the full sentence. The
         // colour span and the clickable span use the same range.
-        end = protocol_string.indexOf(lang_protocol_user) + lang_protocol_user.length();
+        end = protocolText.indexOf(userAgreement) + userAgreement.length();
         spanString.setSpan(
                 new ForegroundColorSpan(
                         ContextCompat.getColor(
@@ -149,7 +149,7 @@ public class BindXm {
                                 DynamicResource.color(mContext, "xmsdk_theme_blue")
                         )
                 ),
-                protocol_string.indexOf(lang_protocol_user), end,
+                protocolText.indexOf(userAgreement), end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         );
         spanString.setSpan(
@@ -171,11 +171,11 @@ public class BindXm {
                         ds.setUnderlineText(false);
                         ds.clearShadowLayer();
                     }
-                }, protocol_string.indexOf(lang_protocol_user), end,
+                }, protocolText.indexOf(userAgreement), end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         );
 
-        end = protocol_string.indexOf(lang_protocol_user_kids) + lang_protocol_user_kids.length();
+        end = protocolText.indexOf(privacyPolicy) + privacyPolicy.length();
         spanString.setSpan(
                 new ForegroundColorSpan(
                         ContextCompat.getColor(
@@ -183,7 +183,7 @@ public class BindXm {
                                 DynamicResource.color(mContext, "xmsdk_theme_blue")
                         )
                 ),
-                protocol_string.indexOf(lang_protocol_user_kids), end,
+                protocolText.indexOf(privacyPolicy), end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         );
         spanString.setSpan(
@@ -203,7 +203,7 @@ public class BindXm {
                         ds.setUnderlineText(false);
                         ds.clearShadowLayer();
                     }
-                }, protocol_string.indexOf(lang_protocol_user_kids), end,
+                }, protocolText.indexOf(privacyPolicy), end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         );
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.

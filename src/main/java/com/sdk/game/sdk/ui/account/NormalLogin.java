@@ -212,28 +212,28 @@ public class NormalLogin {
     }
 
     private void setSpan() {
-        String text1 = DynamicResource.getString(mContext, "xmsdk_login_protocol_1");
-        String text2 = DynamicResource.getString(mContext, "xmsdk_login_protocol_2");
-        String text4 = DynamicResource.getString(mContext, "xmsdk_login_protocol_4");
+        String protocolText = DynamicResource.getString(mContext, "xmsdk_login_protocol_1");
+        String userAgreement = DynamicResource.getString(mContext, "xmsdk_login_protocol_2");
+        String privacyPolicy = DynamicResource.getString(mContext, "xmsdk_login_protocol_4");
         // If any of the three protocol strings is missing, the protocol text is left as it was.
-        if (text1 == null || text2 == null || text4 == null) {
+        if (protocolText == null || userAgreement == null || privacyPolicy == null) {
             return;
         }
-        SpannableString ssb = new SpannableString(text1);
-        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,
+        SpannableString spanString = new SpannableString(protocolText);
+        spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,
                         DynamicResource.color(mContext, "xmsdk_theme_light_blue"))),
-                0, text1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        // text2 and text4 must each occur inside text1, because indexOf returns -1 otherwise and
-        // the span would start at a negative index. Each span covers the first occurrence only.
-        // For example, if text2 is 6 chars long and starts at index 10, textL is 16 and the span
-        // covers 10 to 16 (end exclusive).
-        int textL = text1.indexOf(text2) + text2.length();
-        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,
+                0, protocolText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // userAgreement and privacyPolicy must each occur inside protocolText, because indexOf
+        // returns -1 otherwise and the span would start at a negative index. Each span covers the
+        // first occurrence only. For example, if userAgreement is 6 chars long and starts at index
+        // 10, agreementEnd is 16 and the span covers 10 to 16 (end exclusive).
+        int agreementEnd = protocolText.indexOf(userAgreement) + userAgreement.length();
+        spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,
                         DynamicResource.color(mContext, "xmsdk_theme_blue"))),
-                text1.indexOf(text2), textL, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                protocolText.indexOf(userAgreement), agreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // The clickable span sets its own colour and turns off the underline, so the linked part
         // keeps the blue from the colour span instead of the default link style.
-        ssb.setSpan(new ClickableSpan() {
+        spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) mListener.onTermsClick(); //页面执行
@@ -245,13 +245,13 @@ public class NormalLogin {
                 ds.setUnderlineText(false);    //去除超链接的下划线
                 ds.clearShadowLayer();
             }
-        }, text1.indexOf(text2), textL, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, protocolText.indexOf(userAgreement), agreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int textL2 = text1.indexOf(text4) + text4.length();
-        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,
+        int privacyEnd = protocolText.indexOf(privacyPolicy) + privacyPolicy.length();
+        spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,
                         DynamicResource.color(mContext, "xmsdk_theme_blue"))),
-                text1.indexOf(text4), textL2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ClickableSpan() {
+                protocolText.indexOf(privacyPolicy), privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) mListener.onProtocolClick(); //页面执行
@@ -263,10 +263,10 @@ public class NormalLogin {
                 ds.setUnderlineText(false);    //去除超链接的下划线
                 ds.clearShadowLayer();
             }
-        }, text1.indexOf(text4), textL2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, protocolText.indexOf(privacyPolicy), privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Clickable spans only receive taps when LinkMovementMethod is set.
         mProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-        mProtocol.setText(ssb);
+        mProtocol.setText(spanString);
         // A transparent highlight stops a coloured block from showing behind the link while it is
         // pressed.
         mProtocol.setHighlightColor(Color.TRANSPARENT);  //highlight color
@@ -569,8 +569,7 @@ public class NormalLogin {
         // The password must be 6 to 20 characters, both ends included. For example, "12345" is
         // rejected, "123456" passes, and a 21-character password is rejected. The account only has
         // to be non-empty.
-        if (!TextUtils.isEmpty(pwd) && (TextUtils.isEmpty(pwd) || pwd.length() >= 6) &&
-                (TextUtils.isEmpty(pwd) || pwd.length() <= 20)) {
+        if (!TextUtils.isEmpty(pwd) && pwd.length() >= 6 && pwd.length() <= 20) {
             return true;
         }
         ToastUtil.getInstance().show(mContext, DynamicResource.getString(mContext, "xmsdk_input_pwd_error"), Toast.LENGTH_SHORT);

@@ -87,9 +87,9 @@ public class AccountInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(itemView);
             // Views are looked up by resource name at runtime, so the inflated layout must define
             // ids named server, level and role.
-            mServer = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "server"));
-            mLevel = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "level"));
-            mRole = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "role"));
+            mServer = itemView.findViewById(DynamicResource.id(itemView.getContext(), "server"));
+            mLevel = itemView.findViewById(DynamicResource.id(itemView.getContext(), "level"));
+            mRole = itemView.findViewById(DynamicResource.id(itemView.getContext(), "role"));
         }
     }
 
@@ -98,7 +98,7 @@ public class AccountInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public SectionHolder(View itemView) {
             super(itemView);
-            mTV = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "t"));
+            mTV = itemView.findViewById(DynamicResource.id(itemView.getContext(), "t"));
         }
     }
 }

@@ -107,9 +107,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public NormalHolder(View itemView) {
             super(itemView);
-            mServer = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "server"));
-            mLevel = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "level"));
-            mRole = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "role"));
+            mServer = itemView.findViewById(DynamicResource.id(itemView.getContext(), "server"));
+            mLevel = itemView.findViewById(DynamicResource.id(itemView.getContext(), "level"));
+            mRole = itemView.findViewById(DynamicResource.id(itemView.getContext(), "role"));
         }
     }
 
@@ -124,9 +124,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SectionHolder(View itemView) {
             super(itemView);
-            mTV = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "t"));
-            mBtn = (TextView) itemView.findViewById(DynamicResource.id(itemView.getContext(), "btn"));
-            line = (View) itemView.findViewById(DynamicResource.id(itemView.getContext(), "line"));
+            mTV = itemView.findViewById(DynamicResource.id(itemView.getContext(), "t"));
+            mBtn = itemView.findViewById(DynamicResource.id(itemView.getContext(), "btn"));
+            line = itemView.findViewById(DynamicResource.id(itemView.getContext(), "line"));
             mBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
