@@ -22,6 +22,7 @@ import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.NativeProtocol;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
@@ -34,7 +35,7 @@ import java.util.HashSet;
 public final class PlatformServices {
 
     /** Google's status for a sign-in the user backed out of. */
-    public static final int GOOGLE_CANCELED = 12501;
+    public static final int GOOGLE_CANCELED = GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
 
     private PlatformServices() {
     }

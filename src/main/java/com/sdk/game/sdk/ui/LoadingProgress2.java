@@ -48,7 +48,7 @@ public class LoadingProgress2 extends Dialog {
     public void startAnimation() {
         // mIvCircle is set in onCreate, which runs on the first show, so call this only after
         // show.
-        mIvCircle.startAnimation(rotaAnimation());
+        mIvCircle.startAnimation(rotateAnimation());
     }
 
     public void stopAnimation() {
@@ -113,12 +113,11 @@ public class LoadingProgress2 extends Dialog {
         return super.onKeyDown(keyCode, event);
     }
 
-    private static Animation rotaAnimation(){
+    private static Animation rotateAnimation(){
         // Each cycle turns from 0 to 355 degrees about the icon's centre in 500 ms at constant
         // speed, then restarts at 0 until cleared.
         Animation operatingAnim = new RotateAnimation(0, 355, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator mLinearInterpolator = new LinearInterpolator();
-        operatingAnim.setInterpolator(mLinearInterpolator);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         operatingAnim.setDuration(500);
         //重复的次数
         operatingAnim.setRepeatCount(Animation.INFINITE);

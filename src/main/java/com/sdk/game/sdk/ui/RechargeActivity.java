@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -94,7 +95,7 @@ public class RechargeActivity extends WebBaseActivity {
         setContentView(mViewGroup);
         mPaymentParameters = getIntent().getParcelableExtra(RechargeActivity.BUNDLE_PAYMENT_PARCELABLE);
 
-        mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(RechargeActivity.this, "flContent"));
+        mFlContent = mViewGroup.findViewById(DynamicResource.id(RechargeActivity.this, "flContent"));
         mBack = mViewGroup.findViewById(DynamicResource.id(RechargeActivity.this, "back"));
         mBack.setVisibility(View.GONE);
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -115,9 +116,9 @@ public class RechargeActivity extends WebBaseActivity {
 
         if (mWebView == null) {
             mWebView = new Html5WebView(RechargeActivity.this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mFlContent.addView(mWebView, 0, params);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             checkLogin(mWebView);
         }
         initView(getResources().getConfiguration());
@@ -148,8 +149,8 @@ public class RechargeActivity extends WebBaseActivity {
 
     private void initView(Configuration configuration) {
 
-        Window mWindow = getWindow();
-        WindowManager.LayoutParams attr = mWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams attr = window.getAttributes();
         if (ScreenUtil.widthPixels(this) < ScreenUtil.heightPixels(this)) {
             attr.width = WindowManager.LayoutParams.MATCH_PARENT;
             attr.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -157,7 +158,7 @@ public class RechargeActivity extends WebBaseActivity {
             attr.width = WindowManager.LayoutParams.MATCH_PARENT;
             attr.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        mWindow.setAttributes(attr);
+        window.setAttributes(attr);
     }
 
 
@@ -206,15 +207,15 @@ public class RechargeActivity extends WebBaseActivity {
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
             Log.d(TAG, "#* II url:" + url);
             if (!TextUtils.isEmpty(url)) {
-                final String targetUrl = url.toLowerCase();
+                final String lowerUrl = url.toLowerCase();
                 // Pages of the payment page's own site load here; other sites go to the system browser.
-                if ((targetUrl.startsWith("http://") || targetUrl.startsWith("https://")) && isPageHost(url, getUrl())) {
+                if ((lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) && isPageHost(url, getUrl())) {
                     view.loadUrl(url);
                     return true;
                 } else {
                     try {
                         packageName = null;
-                        if (targetUrl.startsWith("intent://")) {
+                        if (lowerUrl.startsWith("intent://")) {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
@@ -228,7 +229,7 @@ public class RechargeActivity extends WebBaseActivity {
                             startActivity(intent);
                         }
                         return true;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // Target app missing: send the user to its store page instead
                         if (packageName != null) {
                             try {
@@ -243,7 +244,7 @@ public class RechargeActivity extends WebBaseActivity {
                             }
                         }
 
-                        e2.printStackTrace();
+                        e.printStackTrace();
                         return true;
                     }
                 }
@@ -258,22 +259,21 @@ public class RechargeActivity extends WebBaseActivity {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setMessage(com.sdk.socialsdk.widget.DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error"));
-                builder.setPositiveButton(com.sdk.socialsdk.widget.DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error_enter"),
+                builder.setMessage(DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error"));
+                builder.setPositiveButton(DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error_enter"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 handler.cancel();
                             }
                         });
-                builder.setNegativeButton(com.sdk.socialsdk.widget.DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error_cancel"),
+                builder.setNegativeButton(DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error_cancel"),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 handler.cancel();
                             }
                         });
-                final AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             } catch (Exception e) {
                 if (handler != null) {
                     handler.cancel();
@@ -430,8 +430,7 @@ public class RechargeActivity extends WebBaseActivity {
             Log.e(TAG, "----------pay success");
             try {
                 Log.e(TAG, "orderNo=>" + orderId + ", data=>" + data);
-                Gson gson = new Gson();
-                PayNotiResult payNotiResult = gson.fromJson(data, PayNotiResult.class);
+                PayNotiResult payNotiResult = new Gson().fromJson(data, PayNotiResult.class);
                 paySuccess(orderId, payNotiResult);
             } catch (Exception e) {
                 Log.e(TAG, "----------pay success catch");
@@ -510,21 +509,21 @@ public class RechargeActivity extends WebBaseActivity {
         @JavascriptInterface
         public String init() {
             Log.e(TAG, "----------init");
-            JSONObject d = null;
+            JSONObject jsonObject = null;
             try {
-                d = new JSONObject();
-                d.put("app_id", ToolManager.getInstance().getConfigModel().getAppId());
-                d.put("token", ToolManager.getInstance().getUserInfoModel().getToken());
+                jsonObject = new JSONObject();
+                jsonObject.put("app_id", ToolManager.getInstance().getConfigModel().getAppId());
+                jsonObject.put("token", ToolManager.getInstance().getUserInfoModel().getToken());
 
-                d.put("product_id", mPaymentParameters.getProductId());
-                d.put("extra", mPaymentParameters.getExtend());
-                d.put("trade_sn", mPaymentParameters.getOrderNo());//订单号
-                d.put("server_id", mPaymentParameters.getServerId());//服务器id
-                d.put("server_name", mPaymentParameters.getServerName());//服务器名称
-                d.put("role_id", mPaymentParameters.getRoleId());//角色id
-                d.put("role_name", mPaymentParameters.getRoleName());//角色名称
-                d.put("role_level", mPaymentParameters.getRoleLevel());//角色等级
-                return d.toString();
+                jsonObject.put("product_id", mPaymentParameters.getProductId());
+                jsonObject.put("extra", mPaymentParameters.getExtend());
+                jsonObject.put("trade_sn", mPaymentParameters.getOrderNo());//订单号
+                jsonObject.put("server_id", mPaymentParameters.getServerId());//服务器id
+                jsonObject.put("server_name", mPaymentParameters.getServerName());//服务器名称
+                jsonObject.put("role_id", mPaymentParameters.getRoleId());//角色id
+                jsonObject.put("role_name", mPaymentParameters.getRoleName());//角色名称
+                jsonObject.put("role_level", mPaymentParameters.getRoleLevel());//角色等级
+                return jsonObject.toString();
             } catch (Exception e) {
                 return "{}";
             }

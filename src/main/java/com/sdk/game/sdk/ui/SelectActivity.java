@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.res.Configuration;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class SelectActivity extends WebBaseActivity {
     setContentView(mViewGroup);
     mPaymentParameters = getIntent().getParcelableExtra(BUNDLE_PAYMENT_PARCELABLE);
 
-    mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(this, "flContent"));
+    mFlContent = mViewGroup.findViewById(DynamicResource.id(this, "flContent"));
 
     //webview
     if (mWebView == null) {
@@ -87,7 +88,7 @@ public class SelectActivity extends WebBaseActivity {
       FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(WebView.LayoutParams.MATCH_PARENT, WebView.LayoutParams.MATCH_PARENT);
       mFlContent.addView(mWebView, 0, webParams);
 
-      mWebView.setBackgroundColor(0);
+      mWebView.setBackgroundColor(Color.TRANSPARENT);
       checkLogin(mWebView);
     }
 
@@ -100,8 +101,7 @@ public class SelectActivity extends WebBaseActivity {
     mWebView.setWebViewClient(new Html5WebViewClient());
     mWebView.setWebChromeClient(new Html5WebChromeClient());
     mWebView.addJavascriptInterface(new XmJavascriptInterface(this), "xmsdk");// 添加js交互接口类
-    String select_url = getUrl();
-    mWebView.loadUrl(select_url);
+    mWebView.loadUrl(getUrl());
   }
 
   @Override
@@ -114,8 +114,8 @@ public class SelectActivity extends WebBaseActivity {
   }
   private void initView(Configuration configuration) {
 
-    Window adWindow = getWindow();
-    WindowManager.LayoutParams lp = adWindow.getAttributes();
+    Window window = getWindow();
+    WindowManager.LayoutParams lp = window.getAttributes();
     if (ScreenUtil.widthPixels(this) < ScreenUtil.heightPixels(this)) { // 竖屏
       lp.width = WindowManager.LayoutParams.MATCH_PARENT;
       lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -124,7 +124,7 @@ public class SelectActivity extends WebBaseActivity {
       lp.width = WindowManager.LayoutParams.MATCH_PARENT;
       lp.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
-    adWindow.setAttributes(lp);
+    window.setAttributes(lp);
   }
 
   @Override
@@ -350,21 +350,20 @@ public class SelectActivity extends WebBaseActivity {
       try {
         if (!isFinishing()) {
           AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-          builder.setMessage(com.sdk.socialsdk.widget.DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error"));
-          builder.setPositiveButton(com.sdk.socialsdk.widget.DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error_enter"), new DialogInterface.OnClickListener() {
+          builder.setMessage(DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error"));
+          builder.setPositiveButton(DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error_enter"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               handler.cancel();
             }
           });
-          builder.setNegativeButton(com.sdk.socialsdk.widget.DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error_cancel"), new DialogInterface.OnClickListener() {
+          builder.setNegativeButton(DynamicResource.string(SelectActivity.this, "xmsdk_ssl_error_cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               handler.cancel();
             }
           });
-          AlertDialog dialog = builder.create();
-          dialog.show();
+          builder.create().show();
         }
       } catch (Exception e) {
         if (handler != null) {

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.res.Configuration;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -94,10 +95,10 @@ public class WebActivity extends WebBaseActivity {
 		mFlContent = mViewGroup.findViewById(DynamicResource.id(this, "flContent"));
 		if (mWebView == null) {
 			mWebView = new Html5WebView(this);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			mFlContent.addView(mWebView, 0, params);
 			// A transparent background lets the inflated layout show behind the page.
-			mWebView.setBackgroundColor(0);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			checkLogin(mWebView);
 		}
 		initView(getResources().getConfiguration());
@@ -133,7 +134,7 @@ public class WebActivity extends WebBaseActivity {
 			HashMap<String, String> urls = new HashMap<String, String>();
 
 			if (urls.containsKey(type)) {
-				return (String) urls.get(type);
+				return urls.get(type);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,11 +181,11 @@ public class WebActivity extends WebBaseActivity {
 		// WebView out of its parent before onDestroy tears it down.
 		if (this.isFinishing()) {
 			this.detach();
-			Html5WebView mWebView = this.mWebView;
-			if (mWebView != null) {
-				ViewParent parent = mWebView.getParent();
+			Html5WebView webView = this.mWebView;
+			if (webView != null) {
+				ViewParent parent = webView.getParent();
 				if (parent != null)
-					((ViewGroup) parent).removeView(mWebView);
+					((ViewGroup) parent).removeView(webView);
 			}
 		}
 	}
@@ -362,22 +363,21 @@ public class WebActivity extends WebBaseActivity {
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			try {
-				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(view.getContext());
-				builder.setMessage(com.sdk.socialsdk.widget.DynamicResource.string(WebActivity.this, "xmsdk_ssl_error"));
-				builder.setPositiveButton(com.sdk.socialsdk.widget.DynamicResource.string(WebActivity.this, "xmsdk_ssl_error_enter"), new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+				builder.setMessage(DynamicResource.string(WebActivity.this, "xmsdk_ssl_error"));
+				builder.setPositiveButton(DynamicResource.string(WebActivity.this, "xmsdk_ssl_error_enter"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						handler.cancel();
 					}
 				});
-				builder.setNegativeButton(com.sdk.socialsdk.widget.DynamicResource.string(WebActivity.this, "xmsdk_ssl_error_cancel"), new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(DynamicResource.string(WebActivity.this, "xmsdk_ssl_error_cancel"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						handler.cancel();
 					}
 				});
-				final android.app.AlertDialog dialog = builder.create();
-				dialog.show();
+				builder.create().show();
 			} catch (Exception e) {
 				// If the dialog cannot be shown, the load is cancelled so the handler is never
 				// left pending.

@@ -69,8 +69,8 @@ public class ApplePlatform extends AbsPlatform {
     }
 
     @Override
-    public void share(Activity activity, int contentType, ShareObj shareMediaObj) {
-        super.share(activity, contentType, shareMediaObj);
+    public void share(Activity activity, int shareTarget, ShareObj shareObj) {
+        super.share(activity, shareTarget, shareObj);
     }
 
 

@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -98,7 +99,7 @@ public class GooglePlatform extends AbsPlatform {
             } catch (ApiException e) {
                 // This status code is reported as a cancel, not a failure. The early return keeps
                 // the failure callback from firing as well.
-                if (e.getStatusCode() == 12501) {
+                if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                     if (mOnLoginListener != null) {
                         mOnLoginListener.onCancel();
                     }
@@ -135,8 +136,8 @@ public class GooglePlatform extends AbsPlatform {
     }
 
     @Override
-    public void share(Activity activity, int contentType, ShareObj shareMediaObj) {
-        super.share(activity, contentType, shareMediaObj);
+    public void share(Activity activity, int shareTarget, ShareObj shareObj) {
+        super.share(activity, shareTarget, shareObj);
     }
 
 

@@ -116,8 +116,8 @@ public class NaverPlatform extends AbsPlatform {
     }
 
     @Override
-    public void share(Activity activity, int contentType, ShareObj shareMediaObj) {
-        super.share(activity, contentType, shareMediaObj);
+    public void share(Activity activity, int shareTarget, ShareObj shareObj) {
+        super.share(activity, shareTarget, shareObj);
     }
 
 

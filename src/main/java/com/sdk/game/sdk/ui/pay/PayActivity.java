@@ -108,8 +108,7 @@ public class PayActivity extends BaseActivity {
                 if (obj instanceof String) {
                     mOrderSn = (String) obj;
                 } else if (obj != null) {
-                    PlaceOrderResult fromJson = new Gson().fromJson(new Gson().toJson(obj), PlaceOrderResult.class);
-                    mOrderSn = fromJson.getOrderSn();
+                    mOrderSn = new Gson().fromJson(new Gson().toJson(obj), PlaceOrderResult.class).getOrderSn();
                 }
                 // A null or empty order number counts as a failure with code 1, and no store
                 // purchase is started.
