@@ -9,12 +9,12 @@ set -euo pipefail
 
 BASEDIR=$(cd "${1:?basedir}" && pwd)
 mkdir -p "${2:-$BASEDIR/target}"
-T=$(cd "${2:-$BASEDIR/target}" && pwd)
+TARGET=$(cd "${2:-$BASEDIR/target}" && pwd)
 MANIFEST="$BASEDIR/src/main/AndroidManifest.xml"
 RES="$BASEDIR/src/main/res"
 ASSETS="$BASEDIR/src/main/assets"
-GEN="$T/generated-sources/r"
-OUT="$T/android"
+GEN="$TARGET/generated-sources/r"
+OUT="$TARGET/android"
 FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk
 
 # Debian packages (root only; otherwise they must already be there)
@@ -42,23 +42,23 @@ if [ ! -f "$NAVER_AAR" ]; then
   rm -rf "$tmp"
 fi
 echo "$NAVER_SHA  $NAVER_AAR" | sha256sum -c --quiet -
-mkdir -p "$T/aar/main" "$T/aar/all"
-cp "$NAVER_AAR" "$T/aar/main/" && cp "$NAVER_AAR" "$T/aar/all/"
+mkdir -p "$TARGET/aar/main" "$TARGET/aar/all"
+cp "$NAVER_AAR" "$TARGET/aar/main/" && cp "$NAVER_AAR" "$TARGET/aar/all/"
 
-rm -rf "$GEN" "$OUT" "$T/aar/unpacked"
-mkdir -p "$GEN" "$OUT" "$T/aar/unpacked" "$T/classes" "$T/test-classes/com/android/tools"
+rm -rf "$GEN" "$OUT" "$TARGET/aar/unpacked"
+mkdir -p "$GEN" "$OUT" "$TARGET/aar/unpacked" "$TARGET/classes" "$TARGET/test-classes/com/android/tools"
 
 manifest_package() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
 
 RES_ARGS=()
 EXTRA_PKGS=()
 shopt -s nullglob
-for aar in "$T"/aar/all/*.aar; do
+for aar in "$TARGET"/aar/all/*.aar; do
   name=$(basename "$aar" .aar)
-  dir="$T/aar/unpacked/$name"
+  dir="$TARGET/aar/unpacked/$name"
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  if [ -f "$T/aar/main/$name.aar" ]; then dest="$T/classes"; main=1; else dest="$T/test-classes"; main=0; fi
+  if [ -f "$TARGET/aar/main/$name.aar" ]; then dest="$TARGET/classes"; main=1; else dest="$TARGET/test-classes"; main=0; fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$dest"; fi
   done
@@ -73,7 +73,7 @@ for aar in "$T"/aar/all/*.aar; do
   fi
 done
 
-rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/test-classes/META-INF/MANIFEST.MF"
+rm -f "$TARGET/classes/META-INF/MANIFEST.MF" "$TARGET/test-classes/META-INF/MANIFEST.MF"
 
 ASSET_ARGS=()
 if [ -d "$ASSETS" ]; then ASSET_ARGS=(-A "$ASSETS"); fi
@@ -93,7 +93,7 @@ APP_PKG=$(manifest_package "$MANIFEST")
 APP_R_REL="${APP_PKG//.//}/R.java"
 if [ -f "$BASEDIR/src/main/java/$APP_R_REL" ]; then rm -f "$GEN/$APP_R_REL"; fi
 
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$OUT/resources.apk
 android_custom_package=$APP_PKG

@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -181,7 +182,7 @@ public class Host {
                 mDriver.first().pause().stop().destroy();
                 break;
             case "permissions":
-                game.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+                game.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
                 break;
             default:
                 System.out.println("[start] unknown command; type help");

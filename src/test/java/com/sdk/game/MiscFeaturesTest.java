@@ -44,7 +44,7 @@ import java.util.List;
 
 /** Language, pages, review, region / location / active state / channel, permissions. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
+public class MiscFeaturesTest {
 
     @Test
     public void changeLanguage_event34() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.sdk.game.SDK;
 import com.sdk.game.helper.ToolManager;
@@ -63,7 +64,7 @@ public class InitTest {
         assertEquals("[false, 不支持该语言]", Arrays.toString(recorder.args(34)));
 
         TestSupport.driver().first().pause().resume().newIntent(new Intent("again"));
-        game.onRequestPermissionsResult(76, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+        game.onRequestPermissionsResult(76, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.driver().first().pause().stop().destroy();
         TestSupport.idle();
         assertEquals(2, TestSupport.unityMessages().size());

@@ -41,7 +41,7 @@ abstract class AccountSteps {
         mEvents = TestSupport.record(4, 5, 6, 12, 22, 23, 24, 33);
     }
 
-    static Driver d() {
+    static Driver driver() {
         return TestSupport.driver();
     }
 
@@ -59,9 +59,9 @@ abstract class AccountSteps {
     }
 
     void submit(String button, String account, String password) {
-        d().type("etAccount", account);
-        d().type("etPassword", password);
-        d().click(button);
+        driver().type("etAccount", account);
+        driver().type("etPassword", password);
+        driver().click(button);
         TestSupport.idle();
     }
 
@@ -73,7 +73,7 @@ abstract class AccountSteps {
 
     String register(String account) {
         openLogin();
-        d().click("selRegisterText");
+        driver().click("selRegisterText");
         submit("btnRegister", account, PWD);
         await(4);
         return ToolManager.getInstance().getUserInfoModel().getToken();
@@ -81,7 +81,7 @@ abstract class AccountSteps {
 
     void guest() {
         openLogin();
-        d().click("guestLayout");
+        driver().click("guestLayout");
         await(4);
     }
 

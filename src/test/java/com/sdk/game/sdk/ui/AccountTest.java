@@ -48,7 +48,7 @@ public class AccountTest extends AccountSteps {
         register(account);
         logout();
         openLogin();
-        assertEquals(account, ((EditText) d().find("etAccount")).getText().toString());
+        assertEquals(account, ((EditText) driver().find("etAccount")).getText().toString());
         submit("btnLogin", account, PWD);
         await(4);
         assertEquals("OnLoginSuc", lastUnity().getString("Method"));
@@ -80,7 +80,7 @@ public class AccountTest extends AccountSteps {
         assertTrue(Driver.dialog() instanceof PwdErrorDialog);
         int time = AppManager.getInstance().getTime();
         assertTrue(time > 50_000 && time <= 60_000);
-        d().click("close");
+        driver().click("close");
         submit("btnLogin", account, PWD);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string("xmsdk_pwd_error_countdown_1")));
         assertFalse(mEvents.has(4) || mEvents.has(5));
@@ -94,7 +94,7 @@ public class AccountTest extends AccountSteps {
         }
         assertTrue(AppManager.getInstance().getTime() > 9 * 60_000);
         for (int level = 4; level <= 6; level++) { // 2 hours, 1 day, then the level stays at 1 day
-            d().click("close");
+            driver().click("close");
             endTime.setLong(AppManager.getInstance(), 0L);
             for (int i = 0; i < 3; i++) {
                 submit("btnLogin", account, "wrong12");
@@ -125,17 +125,17 @@ public class AccountTest extends AccountSteps {
         assertFalse(ModuleManager.getInstance().isLogined());
         openLogin();
         assertTrue(Driver.dialog() instanceof ChangeAccountDialog);
-        assertEquals(account, ((TextView) d().find("tvUserName")).getText().toString());
-        d().click("btnContinue");
+        assertEquals(account, ((TextView) driver().find("tvUserName")).getText().toString());
+        driver().click("btnContinue");
         await(4);
         assertEquals("OnLoginSuc", lastUnity().getString("Method"));
         assertNotEquals(token, lastUnity().getString("userId"));
 
         start();
         openLogin();
-        d().click("ivChangeAccountParent");
+        driver().click("ivChangeAccountParent");
         TestSupport.idle();
-        assertEquals(account, ((EditText) d().find("etAccount")).getText().toString());
+        assertEquals(account, ((EditText) driver().find("etAccount")).getText().toString());
     }
 
     @Test
@@ -146,10 +146,10 @@ public class AccountTest extends AccountSteps {
         AccountPresenter.saveUser(saved); // the old token, as if the logout had not been saved
         InternalAccountPreference.getInstance().setAutoLogin(true);
         openLogin();
-        d().click("btnContinue");
+        driver().click("btnContinue");
         TestSupport.idle();
         assertEquals("Login expired, please log in again", ShadowToast.getTextOfLatestToast());
-        d().find("etAccount");
+        driver().find("etAccount");
         assertFalse(mEvents.has(4));
     }
 
@@ -164,9 +164,9 @@ public class AccountTest extends AccountSteps {
 
         SDK.showHistoryAccount(mGame);
         TestSupport.idleUntil(() -> Driver.dialog() instanceof AccountListDialog);
-        String screen = d().dump();
+        String screen = driver().dump();
         assertTrue(screen, screen.contains(guest) && screen.contains("Knight") && screen.contains("S1") && screen.contains(account));
-        ViewGroup list = (ViewGroup) d().find("ry");
+        ViewGroup list = (ViewGroup) driver().find("ry");
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(DynamicResource.id(mGame, "t"));
             if (title != null && guest.equals(title.getText().toString())) {
@@ -178,7 +178,7 @@ public class AccountTest extends AccountSteps {
 
         SDK.showHistoryAccount(mGame);
         TestSupport.idleUntil(() -> Driver.dialog() instanceof AccountListDialog);
-        d().click("exit");
+        driver().click("exit");
         await(33);
     }
 
@@ -190,7 +190,7 @@ public class AccountTest extends AccountSteps {
         submit("btnLogin", uniq("nobody"), PWD);
         await(5);
         assertEquals("OnSwitchAccountFailed", lastUnity().getString("Method"));
-        d().click("guestLayout");
+        driver().click("guestLayout");
         await(4);
         assertEquals("OnSwitchAccountSuc", lastUnity().getString("Method"));
         assertEquals(ToolManager.getInstance().getUserInfoModel().getToken(), lastUnity().getString("userId"));
@@ -212,24 +212,24 @@ public class AccountTest extends AccountSteps {
         guest();
         SDK.guestBind(mGame);
         TestSupport.top(LoginActivity.class);
-        d().click("bindXm");
+        driver().click("bindXm");
         submit("btnLogin", taken, PWD);
         await(23);
         assertTrue(ShadowToast.showedToast("Account already exists"));
-        d().click("close");
-        d().click("close");
+        driver().click("close");
+        driver().click("close");
         await(24);
         assertTrue(SDK.isGuest());
 
         String account = uniq("bound");
         SDK.guestBind(mGame);
         TestSupport.top(LoginActivity.class);
-        d().click("bindXm");
-        d().click("agreeBtn");
+        driver().click("bindXm");
+        driver().click("agreeBtn");
         submit("btnLogin", account, PWD);
         assertEquals(string("xmsdk_login_check_please"), ShadowToast.getTextOfLatestToast());
         assertFalse(mEvents.has(22) || mEvents.has(23));
-        d().click("agreeBtn");
+        driver().click("agreeBtn");
         submit("btnLogin", account, PWD);
         await(22);
         assertFalse(SDK.isGuest());

@@ -25,32 +25,32 @@ public class DeleteAccountTest extends AccountSteps {
 
     DeleteAccountActivity openDelete() {
         openLogin();
-        d().click("btnDelete");
+        driver().click("btnDelete");
         TestSupport.top(CancellationAgreementActivity.class);
-        assertEquals(ToolManager.getInstance().getInitModel().getAccountRemovalUrl(), ((WebView) d().find("web")).getUrl());
-        d().click("agreeBtn");
-        d().click("btnAgree");
+        assertEquals(ToolManager.getInstance().getInitModel().getAccountRemovalUrl(), ((WebView) driver().find("web")).getUrl());
+        driver().click("agreeBtn");
+        driver().click("btnAgree");
         assertEquals(string("xmsdk_check_delete_protocol"), ShadowToast.getTextOfLatestToast());
-        d().click("agreeBtn");
-        d().click("btnAgree");
+        driver().click("agreeBtn");
+        driver().click("btnAgree");
         return TestSupport.top(DeleteAccountActivity.class);
     }
 
     void signIn(String account, String password) {
-        d().type("loginMainAccountRight", account);
-        d().type("loginMainPwdRight", password);
-        d().click("loginMainLoginBtn");
+        driver().type("loginMainAccountRight", account);
+        driver().type("loginMainPwdRight", password);
+        driver().click("loginMainLoginBtn");
         TestSupport.idle();
     }
 
     static String status() {
-        return ((TextView) d().find("delMainStatus")).getText().toString();
+        return ((TextView) driver().find("delMainStatus")).getText().toString();
     }
 
     void delete() {
-        d().click("delMainDel");
-        assertEquals(View.VISIBLE, d().find("tipMain").getVisibility());
-        d().click("tipMainConfirm");
+        driver().click("delMainDel");
+        assertEquals(View.VISIBLE, driver().find("tipMain").getVisibility());
+        driver().click("tipMainConfirm");
         TestSupport.idle();
     }
 
@@ -62,22 +62,22 @@ public class DeleteAccountTest extends AccountSteps {
         logout();
         openDelete();
         signIn(account, PWD);
-        assertEquals(View.VISIBLE, d().find("delMain").getVisibility());
-        assertTrue(d().dump().contains("Mage"));
+        assertEquals(View.VISIBLE, driver().find("delMain").getVisibility());
+        assertTrue(driver().dump().contains("Mage"));
         assertFalse(ModuleManager.getInstance().isLogined());
         delete();
         assertEquals("DELETING...", status());
-        assertTrue(d().find("delMainUnDel").isEnabled());
-        assertFalse(d().find("delMainDel").isEnabled());
-        d().click("delMainUnDel");
+        assertTrue(driver().find("delMainUnDel").isEnabled());
+        assertFalse(driver().find("delMainDel").isEnabled());
+        driver().click("delMainUnDel");
         TestSupport.idle();
-        assertTrue(d().dump().contains("Mage"));
-        assertTrue(d().find("delMainDel").isEnabled());
+        assertTrue(driver().dump().contains("Mage"));
+        assertTrue(driver().find("delMainDel").isEnabled());
         delete();
         assertEquals("DELETING...", status());
         assertFalse(mEvents.has(4));
 
-        d().click("delMainLogout");
+        driver().click("delMainLogout");
         TestSupport.top(LoginActivity.class);
         submit("btnLogin", account, PWD);
         await(4);
@@ -100,9 +100,9 @@ public class DeleteAccountTest extends AccountSteps {
             assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         }
         assertTrue(Driver.dialog() instanceof PwdErrorDialog);
-        d().click("close");
+        driver().click("close");
 
-        d().click("loginMainGuest");
+        driver().click("loginMainGuest");
         TestSupport.idle();
         assertEquals("NO ROLES", status());
         screen.mUserModel.setToken("expired");
@@ -117,12 +117,12 @@ public class DeleteAccountTest extends AccountSteps {
         try {
             start();
             openLogin();
-            assertEquals(View.GONE, d().find("btnDelete").getVisibility());
+            assertEquals(View.GONE, driver().find("btnDelete").getVisibility());
             InitRoutes.flags.addProperty("del", 1);
             InitRoutes.flags.addProperty("account_removal_url", "");
             start();
             openLogin();
-            d().click("btnDelete");
+            driver().click("btnDelete");
             TestSupport.top(LoginActivity.class);
         } finally {
             InitRoutes.flags.remove("del");

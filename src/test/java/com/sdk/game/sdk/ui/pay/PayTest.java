@@ -217,7 +217,7 @@ public class PayTest {
     private static final WebResourceError ERROR = new WebResourceError() {
         @Override
         public int getErrorCode() {
-            return -2;
+            return WebViewClient.ERROR_HOST_LOOKUP;
         }
 
         @Override
