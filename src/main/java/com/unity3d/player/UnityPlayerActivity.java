@@ -403,7 +403,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("Method","OnSDKInitSuc");
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
+                UnityCallBack(jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
@@ -423,7 +423,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 {
                     jsonObject.put("Lan","en");
                 }
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
+                UnityCallBack(jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
@@ -448,7 +448,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             try {
                 jsonObject.put("Method","OnSDKInitFailed");
                 jsonObject.put("result",message);
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
+                UnityCallBack(jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
@@ -482,7 +482,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 try {
                     jsonObject.put("Method","OnSwitchAccountFailed");
                     jsonObject.put("result",message);
-                    UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
+                    UnityCallBack(jsonObject.toString());
                 }
                 catch (JSONException e) {
                     Log.i("sdk", e.toString());
@@ -493,7 +493,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 try {
                     jsonObject.put("Method","OnLoginFailed");
                     jsonObject.put("result",message);
-                    UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
+                    UnityCallBack(jsonObject.toString());
                 }
                 catch (JSONException e) {
                     Log.i("sdk", e.toString());
@@ -529,7 +529,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             try {
                 jsonObject.put("Method","OnPayCancel");
                 jsonObject.put("result",message);
-                UnityPlayer.UnitySendMessage("SDKCallBack", "SDKCall", jsonObject.toString());
+                UnityCallBack(jsonObject.toString());
             }
             catch (JSONException e) {
                 Log.i("sdk", e.toString());
